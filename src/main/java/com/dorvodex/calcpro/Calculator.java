@@ -48,6 +48,7 @@ public class Calculator extends SherlockActivity {
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.calculator);     
+	    math.dbHelper = new FunDB(this);
 	    
 	    
 	    Bundle extras = getIntent().getExtras(); 
@@ -801,6 +802,7 @@ public class Calculator extends SherlockActivity {
     		// is only for display. Any exception shows "ERROR" and leaves ans and history as they
     		// were before.
     		String op = Preferences.FixOp(text_input.getText().toString());
+    		math.open();
         	Complex sol = math.evaluate(op);
         	String r1 = sol.toString();
         	r = FixR(sol);
@@ -811,6 +813,7 @@ public class Calculator extends SherlockActivity {
 	    	System.out.println("Exception: " + e);
 	    	r = "ERROR";
 	    }
+	    math.close();
 			
 	    text_input.setText(r);
 	    text_input.setSelection(text_input.getText().toString().length());

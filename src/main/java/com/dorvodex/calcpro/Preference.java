@@ -205,7 +205,8 @@ public class Preference extends SherlockPreferenceActivity {
 		try {
 			// If encoding fails the URL stays empty, new URL throws, and the error text is
 			// returned.
-			enconded_url = "http://www.google.com/ig/calculator?hl=en&q=" + URLEncoder.encode(url, "UTF-8");
+			// The address can be set in the "Settings" preferences, CurrencyServer
+			enconded_url = getSharedPreferences("Settings", 0).getString("CurrencyServer", "http://www.google.com/ig/calculator") + "?hl=en&q=" + URLEncoder.encode(url, "UTF-8");
 		} catch (Exception e) {
 			
 		}

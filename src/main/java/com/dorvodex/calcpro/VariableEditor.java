@@ -11,6 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.actionbarsherlock.app.SherlockListActivity;
+import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 
 public class VariableEditor extends SherlockListActivity {
@@ -103,6 +104,12 @@ public class VariableEditor extends SherlockListActivity {
 		Intent ic = new Intent(getApplicationContext(), AddVariable.class);
     	ic.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
     	startActivity(ic);
+	}
+	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getSupportMenuInflater().inflate(R.menu.variable_editor_buttons, menu);
+		return true;
 	}
 	
 	@Override 
