@@ -1,0 +1,165 @@
+package com.dorvodex.calcpro;
+
+import static com.dorvodex.calcpro.CalcSlideTest.calc;
+import static com.dorvodex.calcpro.CalcSlideTest.key;
+import static com.dorvodex.calcpro.CalcSlideTest.line;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class FunctionsTest {
+
+	static void set(Activity a, String id, String text) {
+		int rid = a.getResources().getIdentifier(id, "id", a.getPackageName());
+		((EditText) a.findViewById(rid)).setText(text);
+	}
+
+	/** Stores a function as AddFun does and returns its _id. */
+	static long store(int cat, String name, String f, String vars) {
+		FunDB db = new FunDB(RuntimeEnvironment.getApplication());
+		ContentValues v = new ContentValues();
+		v.put("idcat", cat);
+		v.put("Name", name);
+		v.put("F", f);
+		v.put("Vars", vars);
+		// Values and descriptions are joined like the names, empty here
+		String empty = vars.replaceAll("[^\",]", "");
+		v.put("\"Values\"", empty);
+		v.put("VarsDesc", empty);
+		v.put("Description", "");
+		v.put("HasImage", 0);
+		long id = db.getWritableDatabase().insert("Functions", null, v);
+		db.close();
+		return id;
+	}
+
+	@Test
+	public void saveAFunctionThenFillItInFromTheCalculator() {
+		ActivityController<CalcSlide> calcController = Robolectric.buildActivity(CalcSlide.class);
+		CalcSlide calc = calcController.setup().get();
+		key(calc, "FUN").performClick();
+		Intent toFunCat = shadowOf(calc).getNextStartedActivity();
+		assertTrue(toFunCat.getBooleanExtra("Slide", false));
+
+		// No category yet: FunCat sends the user to AddFunCat
+		FunCat empty = Robolectric.buildActivity(FunCat.class, toFunCat).setup().get();
+		Intent toAddCat = shadowOf(empty).getNextStartedActivity();
+		assertEquals(AddFunCat.class.getName(), toAddCat.getComponent().getClassName());
+		AddFunCat addCat = Robolectric.buildActivity(AddFunCat.class, toAddCat).setup().get();
+		set(addCat, "editTextFirst", "Geometry");
+		addCat.findViewById(R.id.buttonChange).performClick();
+		Intent back = shadowOf(addCat).getNextStartedActivity();
+
+		ActivityController<FunCat> funCatController = Robolectric.buildActivity(FunCat.class, back);
+		FunCat funCat = funCatController.setup().get();
+		shadowOf(funCat).clickMenuItem(R.id.action_add_funcat);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		Intent toAddFun = shadowOf(funCat).getNextStartedActivity();
+
+		AddFun addFun = Robolectric.buildActivity(AddFun.class, toAddFun).setup().get();
+		set(addFun, "editTextFirst", "area");
+		set(addFun, "EditTextFunction", "base*height/2");
+		set(addFun, "varName1", "base");
+		addFun.AddVar(null);
+		set(addFun, "varName2", "height");
+		shadowOf(addFun).clickMenuItem(R.id.action_go);
+		assertTrue(addFun.isFinishing());
+
+		funCatController.pause().resume();
+		ListView list = funCat.getListView();
+		assertEquals("area", list.getAdapter().getItem(0));
+		shadowOf(list).performItemClick(0);
+		Intent toFiller = shadowOf(funCat).getNextStartedActivity();
+
+		FunFiller filler = Robolectric.buildActivity(FunFiller.class, toFiller).setup().get();
+		set(filler, "varVal1", "3");
+		set(filler, "varVal2", "4");
+		shadowOf(filler).clickMenuItem(R.id.action_go);
+		funCatController.newIntent(shadowOf(filler).getNextStartedActivity());
+		Intent toCalc = shadowOf(funCat).getNextStartedActivity();
+		assertEquals(CalcSlide.class.getName(), toCalc.getComponent().getClassName());
+
+		calcController.newIntent(toCalc);
+		assertEquals("f_area(3,4)", line(calc).getText().toString());
+		key(calc, "=").performClick();
+		assertEquals("6", line(calc).getText().toString());
+	}
+
+	@Test
+	public void theSinglePageCalculatorEvaluatesAFilledInFunction() {
+		store(1, "area", "b*h/2", "b\",\"h");
+		Intent ic = new Intent(RuntimeEnvironment.getApplication(), Calculator.class).putExtra("FtoAdd", "f_area(3,4)");
+		Calculator c = Robolectric.buildActivity(Calculator.class, ic).setup().get();
+		assertEquals("f_area(3,4)", line(c).getText().toString());
+		key(c, "=").performClick();
+		assertEquals("6", line(c).getText().toString());
+	}
+
+	@Test
+	public void sameNameInTwoCategoriesIsCalledById() {
+		long first = store(1, "area", "b*h/2", "b\",\"h");
+		long second = store(2, "area", "b+h", "b\",\"h");
+		Intent ic = new Intent(RuntimeEnvironment.getApplication(), FunFiller.class).putExtra("Name", "area").putExtra("Category", 1);
+		FunFiller filler = Robolectric.buildActivity(FunFiller.class, ic).setup().get();
+		set(filler, "varVal1", "3");
+		set(filler, "varVal2", "4");
+		filler.AddFunction();
+		assertEquals("f_area_" + first + "(3,4)", shadowOf(filler).getNextStartedActivity().getStringExtra("Close"));
+
+		CalcSlide calc = Robolectric.buildActivity(CalcSlide.class).setup().get();
+		assertEquals("6", calc(calc, "f_area_" + first + "(3,4)"));
+		assertEquals("7", calc(calc, "f_area_" + second + "(3,4)"));
+		assertEquals("7", calc(calc, "f_area(3,4)"));
+		assertEquals("ERROR", calc(calc, "f_area(3)"));
+		assertEquals("ERROR", calc(calc, "f_none(3)"));
+	}
+
+	@Test
+	public void functionsTakeMatricesAndNoArguments() {
+		store(1, "twice", "v*2", "v");
+		store(1, "rows", "[1,2;3,4]", "");
+		CalcSlide calc = Robolectric.buildActivity(CalcSlide.class).setup().get();
+		assertEquals("[ 2, 4 ]", calc(calc, "f_twice([1,2])"));
+		assertEquals("-2", calc(calc, "det(f_rows())"));
+	}
+
+	@Test
+	public void rememberedDefinitionsOutliveTheDatabase() {
+		store(1, "area", "b*h/2", "b\",\"h");
+		MathEval m = new MathEval();
+		m.dbHelper = new FunDB(RuntimeEnvironment.getApplication());
+		m.open();
+		m.AllowRemember();
+		assertEquals(6.0, m.evaluate("f_area(3,4)").real(), 0);
+		m.close();
+		assertEquals(10.0, m.evaluate("f_area(4,5)").real(), 0);
+
+		MathEval forgetful = new MathEval();
+		forgetful.dbHelper = new FunDB(RuntimeEnvironment.getApplication());
+		forgetful.open();
+		forgetful.evaluate("f_area(3,4)");
+		forgetful.close();
+		try {
+			forgetful.evaluate("f_area(3,4)");
+			fail();
+		} catch (IllegalArgumentException e) {
+		}
+	}
+}
