@@ -142,7 +142,10 @@ public class MathEval {
 			Complex mod = Number(m);
 			double ang = Number(Unary()).real();
 			if (angle_system == 1) ang = Math.toRadians(ang);
-			m = new Matrix(mod.times(new Complex(Math.cos(ang), Math.sin(ang))));
+			// As Complex.pow does, parts within 1e-6 of zero are snapped to 0, so 2;90 is exactly 2i
+			double cos = (Math.abs(Math.cos(ang)) > Math.pow(10,-6)) ? Math.cos(ang) : 0;
+			double sin = (Math.abs(Math.sin(ang)) > Math.pow(10,-6)) ? Math.sin(ang) : 0;
+			m = new Matrix(mod.times(new Complex(cos, sin)));
 		}
 		return m;
 	}

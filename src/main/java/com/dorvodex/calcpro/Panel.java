@@ -96,7 +96,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		double minxc = minx;
 		maxx = ((maxxc + minxc) / 2) + new_sep;
 		minx = ((maxxc + minxc) / 2) - new_sep;
-		double[] data = {maxx, minx, medy};
+		double[] data = {minx, maxx, medy};
 		return data;
 	}
 	

@@ -35,6 +35,10 @@ public class CalcSlideTest {
 		return (EditText) a.findViewById(R.id.calcText);
 	}
 
+	static String text(Activity a, int id) {
+		return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+	}
+
 	/** Writes text on the line and presses =. */
 	static String calc(Activity a, String text) {
 		line(a).setText(text);
