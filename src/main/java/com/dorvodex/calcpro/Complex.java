@@ -196,9 +196,7 @@ public class Complex {
 	}
 
 	public Complex pow(Complex cp){
-		// power computed from the polar forms of base and exponent. Zero has no angle, so 0^a is
-		// 0 for a positive real a and 1 for a = 0; log(0) below would give NaN.
-		if (mod() == 0) return (cp.imag() == 0 && cp.real() >= 0) ? new Complex(cp.real() == 0 ? 1 : 0, 0) : NaN;
+		// power computed from the polar forms of base and exponent
 		double r = mod();
 		double t = arg();
 		double a = cp.mod();

@@ -221,7 +221,9 @@ public class RootFinderComplex {
 		System.out.println("START: " + start);
 		if (start > 1){
 			System.out.println("point: " + point.toString() + ", point0: " + point0.toString());
-			if (point.minus(point0).mod() > pre*point0.mod()){
+			// Written as "not within" so a NaN point (a step through a zero derivative) is not
+			// taken for a root
+			if (!(point.minus(point0).mod() <= pre*point0.mod())){
 				return false;
 			} else {
 				return true;

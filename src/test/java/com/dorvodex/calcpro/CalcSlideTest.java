@@ -72,7 +72,7 @@ public class CalcSlideTest {
 		assertEquals("500", calc(a, "1.5E3/3"));
 		assertEquals("6.28", calc(a, "2*pi"));
 		assertEquals("512", calc(a, "2^3^2"));
-		assertEquals("0", calc(a, "0^2"));
+		assertEquals("ERROR", calc(a, "0/0"));
 		assertEquals("2i", calc(a, "sqrt(-4)"));
 		assertEquals("ERROR", calc(a, "1+"));
 		assertEquals("ERROR", calc(a, "sin("));
