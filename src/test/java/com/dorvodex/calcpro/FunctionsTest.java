@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.widget.EditText;
@@ -161,5 +164,46 @@ public class FunctionsTest {
 			fail();
 		} catch (IllegalArgumentException e) {
 		}
+	}
+	@Test
+	public void editWithAPhotoRenameAndDeleteFromTheCategoryList() {
+		AddFunCat addCat = Robolectric.buildActivity(AddFunCat.class).setup().get();
+		set(addCat, "editTextFirst", "Geometry");
+		addCat.findViewById(R.id.buttonChange).performClick();
+		store(1, "area", "b*c/2", "b\",\"c");
+		ActivityController<FunCat> controller = Robolectric.buildActivity(FunCat.class).setup();
+		FunCat funCat = controller.get();
+
+		VariablesTest.longPress(funCat.getListView(), 0);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		EditFun edit = Robolectric.buildActivity(EditFun.class, SolverTest.next(funCat, EditFun.class)).setup().get();
+		assertEquals("b*c/2", CalcSlideTest.text(edit, R.id.EditTextFunction));
+		set(edit, "EditTextFunction", "b*c");
+		edit.AddImage(null);
+		Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+		Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.ImageEdit).getVisibility());
+		shadowOf(edit).clickMenuItem(R.id.action_go);
+		assertTrue(edit.isFinishing());
+
+		Intent ic = new Intent(RuntimeEnvironment.getApplication(), FunFiller.class).putExtra("Name", "area").putExtra("Category", 1);
+		FunFiller filler = Robolectric.buildActivity(FunFiller.class, ic).setup().get();
+		assertEquals(View.VISIBLE, filler.findViewById(R.id.imageView1).getVisibility());
+		assertEquals("b*c", CalcSlideTest.text(filler, R.id.EditTextFunction));
+
+		shadowOf(funCat).clickMenuItem(R.id.action_edit_funcat);
+		EditFunCat rename = Robolectric.buildActivity(EditFunCat.class, SolverTest.next(funCat, EditFunCat.class)).setup().get();
+		set(rename, "editTextFirst", "Shapes");
+		rename.findViewById(R.id.buttonChange).performClick();
+		controller.pause().resume();
+		assertEquals("Shapes", funCat.getCategory());
+
+		VariablesTest.longPress(funCat.getListView(), 0);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, funCat.getListView().getAdapter().getCount());
+		shadowOf(funCat).clickMenuItem(R.id.action_delete_funcat);
+		SolverTest.next(funCat, AddFunCat.class);
 	}
 }
