@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.preference.PreferenceScreen;
@@ -100,6 +101,39 @@ public class ScreensTest {
 		}
 		shadowOf(c).clickMenuItem(R.id.action_history);
 		assertEquals("2+2 = 4", ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(0));
+	}
+
+	static Calculator editIn(Activity screen, String tag) {
+		screen.getWindow().getDecorView().findViewWithTag(tag).performClick();
+		return Robolectric.buildActivity(Calculator.class, SolverTest.next(screen, Calculator.class)).setup().get();
+	}
+
+	static void keys(Activity a, String... tags) {
+		for (String t : tags) CalcSlideTest.key(a, t).performClick();
+	}
+
+	@Test
+	public void calculatorEditsTheFieldsOfOtherScreens() {
+		ActivityController<AddFunctionPlot> plot = Robolectric.buildActivity(AddFunctionPlot.class).setup();
+		Calculator c = editIn(plot.get(), "FunctionToPlot");
+		c.findViewById(R.id.buttonSym).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		keys(c, "^", "2");
+		c.findViewById(R.id.buttonOK).performClick();
+		plot.newIntent(SolverTest.next(c, AddFunctionPlot.class));
+		assertEquals("x^2", text(plot.get(), R.id.FunctionToPlot));
+
+		Intent ic = new Intent(RuntimeEnvironment.getApplication(), AddFun.class).putExtra("Category", 1);
+		ActivityController<AddFun> add = Robolectric.buildActivity(AddFun.class, ic).setup();
+		set(add.get(), "varName1", "v");
+		c = editIn(add.get(), "EditTextFunction");
+		assertEquals(View.VISIBLE, c.findViewById(R.id.MatrixRowCalculator).getVisibility());
+		c.findViewById(R.id.buttonSym2).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		keys(c, "*", "[", "1", ",", "2", "]");
+		c.findViewById(R.id.buttonOK).performClick();
+		add.newIntent(SolverTest.next(c, AddFun.class));
+		assertEquals("v*[1,2]", text(add.get(), R.id.EditTextFunction));
 	}
 
 	@Test
