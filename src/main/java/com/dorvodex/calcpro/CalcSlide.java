@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -19,8 +22,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * The app's main calculator: an input line over two keyboard pages, KeyboardLeft (functions, tab
- * 0) and KeyboardNumbers (digits, tab 1). Results may be matrices.
+ * The app's main calculator: an input line over two keyboard pages that slide, KeyboardLeft
+ * (functions, tab 0) and KeyboardNumbers (digits, tab 1). Results may be matrices.
  */
 public class CalcSlide extends SherlockFragmentActivity {
 	
@@ -38,11 +41,41 @@ public class CalcSlide extends SherlockFragmentActivity {
 		math.ctxt = this;
 		math.dbHelper = new FunDB(this);
 		
+		// The pages slide in a ViewPager; the tabs above it follow it and move it
+		final ViewPager pager = (ViewPager) findViewById(R.id.pager);
+		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+			@Override
+			public Fragment getItem(int position) {
+				return (position == 0) ? new KeyboardLeft() : new KeyboardNumbers();
+			}
+			
+			@Override
+			public int getCount() {
+				return 2;
+			}
+		});
 		mTabHost = (TabHost) findViewById(android.R.id.tabhost);
 		mTabHost.setup();
-		mTabHost.addTab(mTabHost.newTabSpec("functions").setIndicator("f(x)").setContent(R.id.keyboardLeft));
-		mTabHost.addTab(mTabHost.newTabSpec("numbers").setIndicator("123").setContent(R.id.keyboardNumbers));
+		TabHost.TabContentFactory empty = new TabHost.TabContentFactory() {
+			public View createTabContent(String tag) {
+				return new View(CalcSlide.this);
+			}
+		};
+		mTabHost.addTab(mTabHost.newTabSpec("functions").setIndicator("f(x)").setContent(empty));
+		mTabHost.addTab(mTabHost.newTabSpec("numbers").setIndicator("123").setContent(empty));
+		mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+			public void onTabChanged(String tabId) {
+				pager.setCurrentItem(mTabHost.getCurrentTab());
+			}
+		});
+		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				mTabHost.setCurrentTab(position);
+			}
+		});
 		mTabHost.setCurrentTab(1);
+		pager.setCurrentItem(1);
 		
 		//HIDE KEYBOARD
 		final EditText text_input = (EditText) findViewById(R.id.calcText);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.SherlockActivity;
 
 /**
- * Shows the help section named by the help_section extra (string help_&lt;section&gt;). Without
+ * Shows the help section named by the help_section extra (string help_SECTION). Without
  * the extra it shows the calculator's section.
  */
 public class Help extends SherlockActivity {

@@ -106,10 +106,14 @@ public class CalcSlideTest {
 		key(a, "AC").performClick();
 		assertEquals("", line(a).getText().toString());
 
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) a.findViewById(R.id.pager);
+		assertEquals(1, pager.getCurrentItem());
 		a.mTabHost.setCurrentTab(0);
+		assertEquals(0, pager.getCurrentItem());
 		a.findViewById(R.id.buttonSin).performLongClick();
 		assertEquals("sinh(", line(a).getText().toString());
 		assertEquals(1, a.mTabHost.getCurrentTab());
+		assertEquals(1, pager.getCurrentItem());
 		a.findViewById(R.id.buttonComplex).performLongClick();
 		a.findViewById(R.id.buttondot).performLongClick();
 		assertEquals("sinh(\u221F,", line(a).getText().toString());
