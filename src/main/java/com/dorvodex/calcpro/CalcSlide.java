@@ -75,7 +75,6 @@ public class CalcSlide extends SherlockFragmentActivity {
 			}
 		});
 		mTabHost.setCurrentTab(1);
-		pager.setCurrentItem(1);
 		
 		//HIDE KEYBOARD
 		final EditText text_input = (EditText) findViewById(R.id.calcText);
