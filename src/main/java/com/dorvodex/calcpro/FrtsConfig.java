@@ -63,6 +63,15 @@ public class FrtsConfig extends SherlockFragmentActivity {
 		return (t == null) ? null : t.getText().toString();
 	}
 	
+	// As in MatrixWritter, an empty or unreadable field counts as 0
+	private double Value(String t){
+		double v = 0.0;
+		try{
+			v = Double.parseDouble(t);
+		}catch(Exception e){ }
+		return v;
+	}
+	
 	public String[] getEquations(){
 		if (Text("Eq", 1) == null) return getEquations;
 		String[] eq = new String[nvar];
@@ -80,7 +89,7 @@ public class FrtsConfig extends SherlockFragmentActivity {
 	public double[] getVarValues(){
 		if (Text("varVal", 1) == null) return getVarValues;
 		double[] vals = new double[nvar];
-		for (int i=0; i<nvar; i++) vals[i] = Double.parseDouble(Text("varVal", i+1));
+		for (int i=0; i<nvar; i++) vals[i] = Value(Text("varVal", i+1));
 		return vals;
 	}
 	
@@ -106,12 +115,12 @@ public class FrtsConfig extends SherlockFragmentActivity {
 	
 	public double getC1(){
 		EditText t = (EditText) findViewById(R.id.editC1);
-		return (t == null) ? getC1 : Double.parseDouble(t.getText().toString());
+		return (t == null) ? getC1 : Value(t.getText().toString());
 	}
 	
 	public double getC2(){
 		EditText t = (EditText) findViewById(R.id.editC2);
-		return (t == null) ? getC2 : Double.parseDouble(t.getText().toString());
+		return (t == null) ? getC2 : Value(t.getText().toString());
 	}
 	
 	/**
