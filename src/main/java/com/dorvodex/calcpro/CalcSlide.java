@@ -217,7 +217,8 @@ public class CalcSlide extends SherlockFragmentActivity {
 		try{
 			// Saved functions are read from the database while it is open
 			math.open();
-			Matrix sol = math.evaluateMatrix(Preferences.FixOpMat(text));
+			// A shown result ends its rows with ";\n", which reads back as ";"
+			Matrix sol = math.evaluateMatrix(Preferences.FixOpMat(text.replace(";\n", ";")));
 			r = Preferences.MatrixFixR(sol, this);
 			String r1 = StoredForm(sol);
 			Preferences.StoreAns(this, r1);

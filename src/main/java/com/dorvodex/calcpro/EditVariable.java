@@ -103,7 +103,7 @@ public class EditVariable extends SherlockActivity
     	{
 	        if (var_value.getText().toString().equals("") && var_value2.getText().toString().equals(""))
 	        {
-	        	Preferences.storeVariable(EditVariable.this, var_name.getText().toString(), Preferences.getVariable(EditVariable.this, "ans"));
+	        	Preferences.updateVariable(EditVariable.this, var_name.getText().toString(), Preferences.getVariable(EditVariable.this, "ans"));
 	        	finish();
 	        }
 	        else

@@ -300,7 +300,7 @@ public class FunCat extends SherlockListActivity implements ActionBar.OnNavigati
 			}
 		} else {
 			try{
-				File f = new File(getFilesDir(), cat_id_selected + "_" + name +".jpg");
+				File f = new File(getFilesDir(), name);
 				f.delete();
 			}
 			catch(Exception e){

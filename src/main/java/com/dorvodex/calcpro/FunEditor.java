@@ -104,7 +104,7 @@ public class FunEditor extends SherlockListActivity{
 		} else {
 			try{
 				// Internal files directory, used when external storage is not mounted.
-				File f = new File(getFilesDir(), category + "_" + name + ".jpg");
+				File f = new File(getFilesDir(), name);
 				f.delete();
 			}
 			catch(Exception e){

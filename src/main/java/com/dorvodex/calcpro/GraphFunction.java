@@ -99,6 +99,7 @@ public class GraphFunction {
 				//Set the Calculator AND it's DB
 				m.ctxt = ctxt;
 				m.dbHelper = new FunDB(ctxt);
+				m.setAngleSystem(Preferences.intPreferences(ctxt, "angle"));
 				if(first){
 					m.AllowRemember();
 					first = false;

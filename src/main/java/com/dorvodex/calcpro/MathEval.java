@@ -368,7 +368,8 @@ public class MathEval {
 	}
 	
 	private Matrix Negate(Matrix a){
-		return Scale(a, new Complex(-1, 0));
+		// Adding 0 turns a negated zero, -0, into 0
+		return Plus(new Matrix(new Complex(0, 0)), Scale(a, new Complex(-1, 0)));
 	}
 	
 	private Matrix Scale(Matrix a, Complex c){

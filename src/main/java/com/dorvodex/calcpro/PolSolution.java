@@ -158,7 +158,7 @@ public class PolSolution extends SherlockActivity {
 	        alertDialog.setMessage(getString(R.string.question_save_vars));
 	        alertDialog.setButton(getString(R.string.button_save), new DialogInterface.OnClickListener() {
 	           public void onClick(DialogInterface dialog, int which) {
-	        	   for(int i=nvar;i>=0;i--){
+	        	   for(int i=nvar-1;i>=0;i--){
 		        	   try{
 		        		   // The old value is removed first so the new one replaces it; failure to
 		        		   // remove, e.g. when absent, is ignored.
@@ -210,7 +210,7 @@ public class PolSolution extends SherlockActivity {
 	 * Esta tarea es usada para encontrar las raíces del polinomio.
 	 *
 	 */
-	final class PolTask extends AsyncTask<Void, Void, String>{
+	final class PolTask extends AsyncTask<Void, Complex, String>{
 		private boolean cancel=false;
 		public boolean found=false;
 		private boolean bad_eq=false;
@@ -313,7 +313,7 @@ public class PolSolution extends SherlockActivity {
 				if(!cancel){
 					System.out.println(frts.point.toString());
 					// Shows this root at once; onProgressUpdate numbers it with ivar.
-					publishProgress();
+					publishProgress(frts.point);
 					frts.AddSol(); // Agregar solución... si la tiene
 					// With more than two coefficients, divide out the root, make the result monic
 					// and recurse; recursion depth grows with the degree.
@@ -341,9 +341,9 @@ public class PolSolution extends SherlockActivity {
 		}
         
         @Override
-        protected void onProgressUpdate(Void...voids){
+        protected void onProgressUpdate(Complex...roots){
         	String t = GetText();
-        	SetText(t+name_vars+String.valueOf(ivar)+" = "+FixR(frts.point)+"\n\n");
+        	SetText(t+name_vars+String.valueOf(ivar)+" = "+FixR(roots[0])+"\n\n");
         	ivar++;
         }
         

@@ -182,30 +182,31 @@ public class Preferences extends MainActivity
 	
 	public static void storeIntPreferences(Context ctxt, String key, int val){
 		System.out.println("STORING");
-		// Every key is written as an int to "Settings". intPreferences reads only cat_id_selected
-		// from there, and reads p, angle and coordinates from the default preferences.
+		// p, angle and coordinates are written where intPreferences reads them: the default
+		// preferences, as strings, as the Preference screen stores them. cat_id_selected is an
+		// int in "Settings".
 		if(key.equals("p")){
 			// Restore preferences
-			SharedPreferences settings = ctxt.getSharedPreferences("Settings", 0);
+			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(ctxt);
 			// Save prec values
 			SharedPreferences.Editor editor = settings.edit();
-			editor.putInt("precision",val);
+			editor.putString("Precision",String.valueOf(val));
 			editor.commit();
 		}
 		if(key.equals("angle")){
 			// Restore preferences
-			SharedPreferences settings = ctxt.getSharedPreferences("Settings", 0);
+			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(ctxt);
 			// Save angle value
 			SharedPreferences.Editor editor = settings.edit();
-			editor.putInt("angle",val);
+			editor.putString("Angles",String.valueOf(val));
 			editor.commit();
 		}
 		if(key.equals("coordinates")){
 			// Restore preferences
-			SharedPreferences settings = ctxt.getSharedPreferences("Settings", 0);
+			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(ctxt);
 			// Save coordinates value
 			SharedPreferences.Editor editor = settings.edit();
-			editor.putInt("coordinates",val);
+			editor.putString("Coordinates",String.valueOf(val));
 			editor.commit();
 		}
 		if(key.equals("cat_id_selected")){

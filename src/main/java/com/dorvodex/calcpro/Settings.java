@@ -9,8 +9,8 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.SherlockActivity;
 
 /**
- * Older settings screen that stores spinner positions as ints under "p", "angle" and
- * "coordinates". These are not the keys read by the Preference screen.
+ * Older settings screen that stores the spinner positions under "p", "angle" and
+ * "coordinates", where the Preference screen keeps them.
  */
 public class Settings extends SherlockActivity {
   @Override

@@ -139,6 +139,9 @@ public class CalcSlideTest {
 		assertEquals("[ 1, 2;\n9, 4 ]", calc(a, "set([1,2;3,4],2,1,9)"));
 		assertEquals("[ 0.5, 1 ]", calc(a, "[1,2]/2"));
 		assertEquals("2i", calc(a, "det([i,0;0,2])"));
+		// A result of several rows, typed on
+		assertEquals("[ 10, 10;\n10, 10 ]", calc(a, calc(a, "[1,2;3,4]+[4,3;2,1]") + "*2"));
+		assertEquals("[ -1, 0;\n0, -1 ]", calc(a, "-[1,0;0,1]"));
 		assertEquals("ERROR", calc(a, "[1,2]+[1,2,3]"));
 		assertEquals("ERROR", calc(a, "[1,2;3]"));
 		assertEquals("ERROR", calc(a, "[1,2]*[3,4]"));

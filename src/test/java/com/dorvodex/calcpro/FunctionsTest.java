@@ -4,6 +4,7 @@ import static com.dorvodex.calcpro.CalcSlideTest.calc;
 import static com.dorvodex.calcpro.CalcSlideTest.key;
 import static com.dorvodex.calcpro.CalcSlideTest.line;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -199,11 +202,28 @@ public class FunctionsTest {
 		controller.pause().resume();
 		assertEquals("Shapes", funCat.getCategory());
 
+		File saved = new File(funCat.getFilesDir(), "1_area.jpg");
+		assertTrue(saved.exists());
 		VariablesTest.longPress(funCat.getListView(), 0);
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, funCat.getListView().getAdapter().getCount());
+		assertFalse(saved.exists());
 		shadowOf(funCat).clickMenuItem(R.id.action_delete_funcat);
 		SolverTest.next(funCat, AddFunCat.class);
+	}
+
+	@Test
+	public void deletingInTheFunctionEditorRemovesThePhoto() throws Exception {
+		store(1, "area", "b*c/2", "b\",\"c");
+		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "1_area.jpg");
+		assertTrue(photo.createNewFile());
+		Intent ic = new Intent(RuntimeEnvironment.getApplication(), FunEditor.class).putExtra("Category", 1);
+		FunEditor editor = Robolectric.buildActivity(FunEditor.class, ic).setup().get();
+		VariablesTest.longPress(editor.getListView(), 0);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, editor.getListView().getAdapter().getCount());
+		assertFalse(photo.exists());
 	}
 }

@@ -59,7 +59,8 @@ public class PlotTest {
 
 	@Test
 	public void addEditDeleteAndDrawFunctions() {
-		MathEval.angle_system = 0;
+		CalcSlideTest.setting("Angles", "0");
+		MathEval.angle_system = 1; // as at start, before any =
 		CanvasPlot plot = Robolectric.buildActivity(CanvasPlot.class).setup().get();
 		shadowOf(plot).clickMenuItem(R.id.action_function_list);
 		ActivityController<PlotFunctionList> listController =

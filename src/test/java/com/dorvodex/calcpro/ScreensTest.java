@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.preference.ListPreference;
 import android.preference.PreferenceScreen;
 import android.view.View;
 import android.webkit.WebView;
@@ -139,10 +140,18 @@ public class ScreensTest {
 	@Test
 	public void olderSettingsAndFreeVersion() {
 		Settings s = Robolectric.buildActivity(Settings.class).setup().get();
-		((Spinner) s.findViewById(R.id.spinnerPrecision)).setSelection(3);
+		((Spinner) s.findViewById(R.id.spinnerPrecision)).setSelection(4);
+		((Spinner) s.findViewById(R.id.spinnerAngle)).setSelection(0);
 		s.SaveSettings(null);
-		assertEquals(3, RuntimeEnvironment.getApplication().getSharedPreferences("Settings", 0).getInt("precision", 0));
 		assertTrue(s.isFinishing());
+		CalcSlide calc = Robolectric.buildActivity(CalcSlide.class).setup().get();
+		assertEquals("0.6667", CalcSlideTest.calc(calc, "2/3"));
+		assertEquals("0.5", CalcSlideTest.calc(calc, "sin(pi/6)"));
+		s = Robolectric.buildActivity(Settings.class).setup().get();
+		assertEquals(4, ((Spinner) s.findViewById(R.id.spinnerPrecision)).getSelectedItemPosition());
+		assertEquals(0, ((Spinner) s.findViewById(R.id.spinnerAngle)).getSelectedItemPosition());
+		Preference p = Robolectric.buildActivity(Preference.class).setup().get();
+		assertEquals("Radians", ((ListPreference) p.findPreference("Angles")).getEntry());
 
 		FreeVersion f = Robolectric.buildActivity(FreeVersion.class).setup().get();
 		f.BuyApp(null);

@@ -88,7 +88,7 @@ public class SettingsTest {
 			Preference p = Robolectric.buildActivity(Preference.class).setup().get();
 			String summary = update(p);
 			String stamp = ctxt.getSharedPreferences("Settings", 0).getString("LastUpdate", "");
-			assertTrue(summary, summary.endsWith(" " + stamp));
+			assertEquals("Downloads today's rates for the converter. Last update: " + stamp, summary);
 			SharedPreferences rates = ctxt.getSharedPreferences("CurrencyConversion", 0);
 			assertEquals("1.1", rates.getString("USD", ""));
 			assertEquals("19.0", rates.getString("MXN", ""));

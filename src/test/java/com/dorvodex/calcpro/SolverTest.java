@@ -24,9 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class SolverTest {
 
-	/** Lets the screen's AsyncTask finish and shows its result. */
+	/** Lets the screen's AsyncTask finish and shows its result; roots shown as found end in blank lines. */
 	static String solved(Activity a, String marker) throws InterruptedException {
-		for (int i = 0; i < 400 && !text(a, R.id.textViewSol).contains(marker); i++) {
+		for (int i = 0; i < 400 && !(text(a, R.id.textViewSol).contains(marker) && !text(a, R.id.textViewSol).endsWith("\n\n")); i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -147,5 +147,32 @@ public class SolverTest {
 		set(w, "varEq2", "");
 		shadowOf(w).clickMenuItem(R.id.action_go);
 		assertNull(shadowOf(w).getNextStartedActivity());
+	}
+
+	@Test
+	public void cubicRootsShowWhileFoundAndSaveUnderTheirOwnNumbers() throws Exception {
+		Preferences.storeVariable(RuntimeEnvironment.getApplication(), "r4", "7");
+		PolWritter w = Robolectric.buildActivity(PolWritter.class, chosen(2, 3)).setup().get();
+		String[] coefficients = {"8", "-6", "-3", "1"}; // z^3-3z^2-6z+8
+		for (int i = 0; i < coefficients.length; i++) set(w, "varEq" + i, coefficients[i]);
+		set(w, "varEqX", "r");
+		shadowOf(w).clickMenuItem(R.id.action_go);
+		PolSolution sol = Robolectric.buildActivity(PolSolution.class, next(w, PolSolution.class)).setup().get();
+		String shown = solved(sol, "r3");
+		assertTrue(shown, shown.matches("r1 = \\S+( [-+] \\S+i)?\n\nr2 = .+\n\nr3 = .+"));
+		save(sol);
+		MathEval saved = new MathEval();
+		saved.ctxt = sol;
+		double[] roots = new double[3];
+		for (int i = 0; i < 3; i++) {
+			Complex root = saved.evaluate("r" + (i + 1));
+			assertEquals(0, root.imag(), 1e-6); // Newton leaves imaginary parts of about 1e-8
+			roots[i] = root.real();
+		}
+		java.util.Arrays.sort(roots);
+		assertEquals(-2, roots[0], 1e-6);
+		assertEquals(1, roots[1], 1e-6);
+		assertEquals(4, roots[2], 1e-6);
+		assertEquals("7", Preferences.getVariable(sol, "r4"));
 	}
 }

@@ -98,6 +98,15 @@ public class VariablesTest {
 		set(edit, "varValueOne", "5");
 		edit.Edit(null);
 		assertEquals("5+4.0i", Preferences.getVariable(edit, "r"));
+		// Both fields empty: r takes ans
+		CalcSlide calc = Robolectric.buildActivity(CalcSlide.class).setup().get();
+		calc(calc, "6*7");
+		edit = Robolectric.buildActivity(EditVariable.class, ic).setup().get();
+		set(edit, "varValueOne", "");
+		set(edit, "varValueTwo", "");
+		edit.Edit(null);
+		assertTrue(edit.isFinishing());
+		assertEquals("42", calc(calc, "r"));
 
 		longPress(list.getListView(), 0);
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
