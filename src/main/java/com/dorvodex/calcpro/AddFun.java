@@ -21,8 +21,8 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Activity that collects a new function for the category given in the "Category" extra and inserts
@@ -88,9 +88,12 @@ public class AddFun extends SherlockActivity {
         Cursor cursor = database.rawQuery(selectQuery, new String[]{funcat});
         System.out.println("COUNT: "+cursor.getCount());
         if (cursor.getCount()>0){
+        	cursor.close();
         	close();
         	return true;
         }else{
+        	cursor.close();
+        	close();
         	return false;
         }
     }
@@ -111,7 +114,8 @@ public class AddFun extends SherlockActivity {
 			try {
 				out = new FileOutputStream(dir_name+"/"+image_name);
 				photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			} catch (FileNotFoundException e) {
+				out.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 				System.out.println("FILE IMAGE NOT FOUND");
 			}
@@ -120,7 +124,8 @@ public class AddFun extends SherlockActivity {
     		try {
     			out = openFileOutput(image_name, Context.MODE_PRIVATE);
 				photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			} catch (FileNotFoundException e) {
+				out.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
     	}

@@ -36,9 +36,9 @@ public class Calculator extends SherlockActivity {
     @Override
     protected void onDestroy() {
     	System.out.println("DESTROYINGGGG!!!!!");
-        if("Eq".equals(type)){
-        	// Symbolic vars saved by the FUN button in equation mode are cleared when this screen
-        	// goes, so a later FunFiller screen does not pick up stale ones.
+        if("Eq".equals(type) || "FunctionToPlot".equals(type) || "FunctionToPlotEdit".equals(type)){
+        	// Symbolic vars saved by the FUN button in equation or plot mode are cleared when this
+        	// screen goes, so a later FunFiller screen does not pick up stale ones.
         	Preferences.RemoveSymVars(getApplicationContext());
         }
         super.onDestroy();
@@ -721,10 +721,11 @@ public class Calculator extends SherlockActivity {
 	}
 	
 	public void updateAns(String val){
-		Preferences.StoreAns(this, val);
 		// ans is kept both as the stored string and as an evaluated value, so a later "ans" token
-		// in an expression resolves to it.
+		// in an expression resolves to it. It is evaluated first, so a value that can't be read
+		// back stores nothing.
 		math.setVariable("ans", math.evaluate(Preferences.FixOp(val)));
+		Preferences.StoreAns(this, val);
 	}
 
 	/**

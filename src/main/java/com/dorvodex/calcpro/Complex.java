@@ -34,9 +34,9 @@ public class Complex {
 	}
 	
 	public double arg(){
-		// The angle is shifted into [0, 2π) instead of atan2's (-π, π]. For (0,-1) it gives 3π/2,
-		// so ln and log return imaginary parts in that range too.
-		return Math.atan2(y, x) < 0 ? Math.atan2(y, x)+2*Math.PI : Math.atan2(y, x) ;
+		// The principal angle, in (-π, π] as atan2 gives it. For (0,-1) it gives -π/2, so ln, log,
+		// sqrt and the inverse functions built on them keep to their principal branches.
+		return Math.atan2(y, x);
 	}
 	
 	public Complex conj(){
@@ -151,10 +151,10 @@ public class Complex {
 	public String toPolarString(int angle_system){
 		double m = mod();
 		double a = arg();
-		if (a == 0) Double.toString(m);
+		if (a == 0) return Double.toString(m);
 		String n;
 		// A negative real number prints as a plain negative magnitude, not in angle notation.
-		if (a == Math.PI) n = Double.toString(-m);
+		if (Math.abs(a) == Math.PI) n = Double.toString(-m);
 		else {
 			a = (angle_system == 1) ? Math.toDegrees(a) : a;
 			n = m+" \u221f "+a;

@@ -78,7 +78,7 @@ public class DoubleInt extends SherlockActivity{
 				PP.setText(String.valueOf((mx*a11+(1.-mx)*a12)*my+(1.-my)*(mx*a21+(1.-mx)*a22)));
 			}
 			else System.out.println("BAD X DOUBLE");			
-		}catch (Exception e) { System.out.println("Error double: "+e);}
+		}catch (Exception e) { System.out.println("Error double: "+e); PP.setText("");}
 	}
 	
 	@Override

@@ -23,8 +23,8 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Edits one stored function: loads the row for (category, Name extra), fills the form, validates,
@@ -89,6 +89,7 @@ public class EditFun extends SherlockActivity {
 		System.out.println("f: "+function);
 		System.out.println("desc: "+desc);
 		System.out.println("has_image: "+has_image);
+		cursor.close();
 		close();
 	}
 	
@@ -208,9 +209,12 @@ public class EditFun extends SherlockActivity {
 		Cursor cursor = database.rawQuery(selectQuery, new String[] { funcat });
 		System.out.println("COUNT: "+cursor.getCount());
 		if (cursor.getCount()>0){
+			cursor.close();
 			close();
 			return true;
 		} else {
+			cursor.close();
+			close();
 			return false;
 		}
 	}
@@ -227,7 +231,8 @@ public class EditFun extends SherlockActivity {
 			try {
 				FileOutputStream out = new FileOutputStream(dir+"/"+image_name);
 				photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			} catch (FileNotFoundException e) {
+				out.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 				System.out.println("FILE IMAGE NOT FOUND");
 			}
@@ -236,7 +241,8 @@ public class EditFun extends SherlockActivity {
 			try {
 				out = openFileOutput(image_name,MODE_PRIVATE);
 				photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			} catch (FileNotFoundException e) {
+				out.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}

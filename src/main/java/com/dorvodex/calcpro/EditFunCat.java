@@ -47,9 +47,12 @@ public class EditFunCat extends SherlockActivity {
 		Cursor cursor = database.rawQuery(selectQuery, new String[] { funcat });
 		System.out.println("COUNT: "+cursor.getCount());
 		if (cursor.getCount()>0){
+			cursor.close();
 			close();
 			return true;
 		} else {
+			cursor.close();
+			close();
 			return false;
 		}
 	}

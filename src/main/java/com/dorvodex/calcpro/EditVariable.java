@@ -15,8 +15,9 @@ public class EditVariable extends SherlockActivity
 	public double round(double n)
 	{
 		// Rounds to ten decimal places so float noise is not shown, e.g. 0.30000000000000004
-		// becomes 0.3.
-		return Math.round(n*10_000_000_000.0) / 10_000_000_000.0;
+		// becomes 0.3. From 1e8 on a double holds no ten decimals, and the rounding would
+		// overflow a long, so such values are kept as they are.
+		return Math.abs(n) >= 100_000_000.0 ? n : Math.round(n*10_000_000_000.0) / 10_000_000_000.0;
 	}
 	
     @Override

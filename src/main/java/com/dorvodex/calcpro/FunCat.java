@@ -78,6 +78,7 @@ public class FunCat extends SherlockListActivity implements ActionBar.OnNavigati
         cursor = database.rawQuery(selectQuery, new String[] { FunctionName });
         cursor.moveToFirst();
         int id = Integer.parseInt(cursor.getString(0));
+        cursor.close();
         close();
         return id;
 	}
@@ -99,6 +100,7 @@ public class FunCat extends SherlockListActivity implements ActionBar.OnNavigati
             	fclist.add(cursor.getString(1));
             } while (cursor.moveToNext());
         }        
+        cursor.close();
         close();
         return fclist;
     }
@@ -123,6 +125,7 @@ public class FunCat extends SherlockListActivity implements ActionBar.OnNavigati
             	fclist.add(cursor.getString(2));
             } while (cursor.moveToNext());
         }        
+        cursor.close();
         dbHelper.close();
         return fclist;
     }
@@ -142,19 +145,22 @@ public class FunCat extends SherlockListActivity implements ActionBar.OnNavigati
      * @return The ID of the current selected category
      */
     public int getCategoryId(){
-        open();
         String cat = getCategory();
+        open();
         // The lookup is by name. If two categories share a name, DESC ordering makes the highest
         // _id win.
         String selectQuery = "SELECT  * FROM FunctionCat WHERE funcat = ? ORDER BY _id DESC Limit 0,1000";
         Cursor cursor = null;
         cursor = database.rawQuery(selectQuery, new String[] { cat });
         cursor.moveToFirst();
-        // Throws when no category has this name. The callers wrapped in try/catch in onCreate,
-        // onResume and RemoveFunCat then send the user to AddFunCat.
-        int c = cursor.getInt(0);
-        close();
-        return c;
+        // Throws when no category has this name, after closing. The callers wrapped in try/catch
+        // in onCreate, onResume and RemoveFunCat then send the user to AddFunCat.
+        try{
+        	return cursor.getInt(0);
+        }finally{
+        	cursor.close();
+        	close();
+        }
     }
     
     /**
@@ -204,9 +210,9 @@ public class FunCat extends SherlockListActivity implements ActionBar.OnNavigati
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		getSherlock().setUiOptions(ActivityInfo.UIOPTION_SPLIT_ACTION_BAR_WHEN_NARROW);
 		setTitle(getString(R.string.title_funcat));
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
-		mSherlock.setUiOptions(ActivityInfo.UIOPTION_SPLIT_ACTION_BAR_WHEN_NARROW);
 		
 		// The helper must exist before LoadCategories and the later lookups call open().
 		dbHelper = new FunCatDB(ctxt);
@@ -396,6 +402,7 @@ public class FunCat extends SherlockListActivity implements ActionBar.OnNavigati
             cursor.moveToFirst();
             String c = cursor.getString(1);
             System.out.println("CAT NAME: " + c);
+            cursor.close();
             close();
     		System.out.println("POSITION: " + list.getPosition(c));
             getSupportActionBar().setSelectedNavigationItem(list.getPosition(c));
@@ -445,12 +452,12 @@ public class FunCat extends SherlockListActivity implements ActionBar.OnNavigati
     }
     
     public void RemoveFunCat(){
-    	// Removes the category by the name shown, then reloads. If it was the last one, the reload
-    	// throws and the user goes to AddFunCat.
+    	// Removes the category by the name shown, then reloads and selects the first category. If it
+    	// was the last one, the reload throws and the user goes to AddFunCat.
     	RemoveFunCat((String) list.getItem(cat_selected));
     	try{
 	        LoadCategories();
-	        LoadFunctions();
+	        onNavigationItemSelected(0, 0);
 		}
 	    catch(Exception e){
 	    	//If the categories can't be loaded, go to the add fun cat screen

@@ -83,6 +83,7 @@ public class FunEditor extends SherlockListActivity{
             	fclist.add(cursor.getString(2));
             } while (cursor.moveToNext());
         }        
+        cursor.close();
         close();
         return fclist;
     }

@@ -24,8 +24,8 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Screen for editing a stored function: it loads one row by category and name, shows it in the
@@ -97,6 +97,7 @@ public class FunFiller extends SherlockActivity{
 		System.out.println("f: "+function);
 		System.out.println("desc: "+desc);
 		System.out.println("has_image: "+has_image);
+		cursor.close();
 		close();
 	}
 	public void RestoreNVariables(){
@@ -215,6 +216,7 @@ public class FunFiller extends SherlockActivity{
 		Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(funcat)});
 		// This counts rows with this name in all categories, not only the current one.
 		int n = cursor.getCount();
+		cursor.close();
 		close();
 		return (n>1);
 	}
@@ -231,14 +233,19 @@ public class FunFiller extends SherlockActivity{
 		System.out.println("COUNT: "+cursor.getCount());
 		// True when at least one row has this name in the current category.
 		if(cursor.getCount()>0){
+			cursor.close();
 			close();
 			return true;
-		}else return false;
+		}else{
+			cursor.close();
+			close();
+			return false;
+		}
 	}
 	
 	public void SaveImage(){
 		// This uses the same <category>_<name>.jpg pattern that RestoreData looks up.
-		String image_name = String.valueOf(category)+"_"+function_name+".jpg"; 
+		String image_name = String.valueOf(category)+"_"+oldname+".jpg"; 
 		System.out.println("IMAGE NAME: "+image_name);
 		String state = Environment.getExternalStorageState();
 		// When external storage is mounted, the image goes to the app external dir. Otherwise it
@@ -251,7 +258,8 @@ public class FunFiller extends SherlockActivity{
 			try {
 				out = new FileOutputStream(dir+"/"+image_name);
 				photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			} catch (FileNotFoundException e) {
+				out.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 				System.out.println("FILE IMAGE NOT FOUND");
 			}
@@ -261,7 +269,8 @@ public class FunFiller extends SherlockActivity{
 			try {
 				out = openFileOutput(image_name, Context.MODE_PRIVATE);
 				photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			} catch (FileNotFoundException e) {
+				out.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}

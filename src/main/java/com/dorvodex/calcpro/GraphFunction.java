@@ -46,6 +46,7 @@ public class GraphFunction {
 	//Remove a function from the array
 	public void RemoveFunction(int id){		
 		f.remove(id);
+		color.remove(id);
 		y.remove(id);
 	}
 	//Remove all functions from the array

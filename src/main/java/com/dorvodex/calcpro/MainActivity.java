@@ -20,7 +20,7 @@ public class MainActivity extends SherlockActivity implements
 	private TextView mSelected;
 
 	/**
-	 * Wraps this activity at construction so setUiOptions below can act on it in onCreate.
+	 * Wraps this activity at construction.
 	 */
 	ActionBarSherlock mSherlock = ActionBarSherlock.wrap(this);
 
@@ -36,13 +36,12 @@ public class MainActivity extends SherlockActivity implements
 		setTheme(SampleList.THEME);
 		
 		super.onCreate(savedInstanceState);
+		// Split action bar on narrow screens, set on this activity's own bar before its content
+		getSherlock().setUiOptions(ActivityInfo.UIOPTION_SPLIT_ACTION_BAR_WHEN_NARROW);
 		setContentView(R.layout.list_navigation);
 
 		// Navigation bar
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
-
-		// Split action bar on narrow screens
-		mSherlock.setUiOptions(ActivityInfo.UIOPTION_SPLIT_ACTION_BAR_WHEN_NARROW);
 		
 		//Spinner FROM
 		Spinner from = (Spinner) findViewById(R.id.unitFromSpinner);
@@ -158,9 +157,9 @@ public class MainActivity extends SherlockActivity implements
 		String UnitTo = "";
 		String To = "";
 		
-		// With empty input no conversion runs and the unit and value strings stay "". If ComeBack
-		// is set, those empty strings are still sent back.
-		if(!input_from.getText().toString().equalsIgnoreCase("")){
+		// With empty input, or only a sign or a point, no conversion runs and the unit and value
+		// strings stay "". If ComeBack is set, those empty strings are still sent back.
+		if(!input_from.getText().toString().matches("[-.]*")){
 			
 			//Lenght options
 			String[] units = getResources().getStringArray(R.array.LenghtConversion);

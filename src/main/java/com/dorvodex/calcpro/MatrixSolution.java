@@ -53,7 +53,7 @@ public class MatrixSolution extends SherlockActivity{
 	}
 	
 	public boolean BadSol(SimpleMatrix A){
-		for (int i=0;i<A.numCols();i++){
+		for (int i=0;i<A.numRows();i++){
 			if (BadNumber(A.get(i,0)))
 				return true;
 		}

@@ -118,7 +118,7 @@ public class NewtonFinder {
 	}
 	
 	public boolean BadSol(SimpleMatrix A){
-		for (int i=0;i<A.numCols();i++){
+		for (int i=0;i<A.numRows();i++){
 			if (BadNumber(A.get(i,0)))
 				return true;
 		}

@@ -120,7 +120,6 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			double minxc = minx;
 			maxx = ((maxxc + minxc) / 2) + new_sep;
 			minx = ((maxxc + minxc) / 2) - new_sep;
-			medy = medy / fzoom;
 			last_scroll = System.currentTimeMillis();
 			first = true;
 			// Thread.start throws if this thread was ever started, so the catch replaces it with a

@@ -267,9 +267,9 @@ public class PolSolution extends SherlockActivity {
 						frts.AddSol();
 						frts.P=frts.ReduceGradeZero();
 						frts.point=new Complex(1,0);
-						// Once only a constant is left there are no roots; cancel ends both loops
-						// and skips the deflation step below.
-						if(frts.P.length==1){cancel = true; break;}
+						// Once only a constant is left every root has been found, so the search
+						// ends here without the deflation step below.
+						if(frts.P.length==1){found = true; return;}
 					}
 					
 					frts.start++;

@@ -213,13 +213,14 @@ public class Preference extends SherlockPreferenceActivity {
 
 		try {
 			URL wurl = new URL(enconded_url);
-	        BufferedReader in = new BufferedReader(
-	        		new InputStreamReader(wurl.openStream()));
+	        // Closed also when a read fails
+	        try (BufferedReader in = new BufferedReader(
+	        		new InputStreamReader(wurl.openStream()))) {
 	        String inputLine;
 	        while ((inputLine = in.readLine()) != null){
 	            htmlCode += inputLine;
 	        }
-	        in.close();
+	        }
 		} catch (Exception e) {
 			htmlCode = "Error: " + e.toString();
 		}	

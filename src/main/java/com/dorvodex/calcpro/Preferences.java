@@ -73,9 +73,10 @@ public class Preferences extends MainActivity
 	public void SetPrecision(int pre){
 		// We need an Editor object to make preference changes.
 		// All objects are from android.context.Context
-		SharedPreferences settings = getSharedPreferences("Settings", 0);
+		// Written as the string GetPrecision and intPreferences read
+		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putInt("precision", pre);
+		editor.putString("Precision", String.valueOf(pre));
 		// Commit the edits!
 		editor.commit();
 	}

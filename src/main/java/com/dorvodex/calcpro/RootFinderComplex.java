@@ -214,8 +214,8 @@ public class RootFinderComplex {
 	}
 	
 	/**
-	 * Relative test: converged when |z - z0| <= 1e-6*|z0|. It needs start > 1, so point0 has been
-	 * set by a step.
+	 * Converged when |z - z0| <= 1e-6*|z0|, or <= 1e-6 when |z0| < 1, so a root at zero is also
+	 * reached. It needs start > 1, so point0 has been set by a step.
 	 */
 	public boolean AlmostEqual(){
 		System.out.println("START: " + start);
@@ -223,7 +223,7 @@ public class RootFinderComplex {
 			System.out.println("point: " + point.toString() + ", point0: " + point0.toString());
 			// Written as "not within" so a NaN point (a step through a zero derivative) is not
 			// taken for a root
-			if (!(point.minus(point0).mod() <= pre*point0.mod())){
+			if (!(point.minus(point0).mod() <= pre*Math.max(point0.mod(), 1))){
 				return false;
 			} else {
 				return true;

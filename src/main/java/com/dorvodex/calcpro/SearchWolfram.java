@@ -18,11 +18,11 @@ public class SearchWolfram extends SherlockActivity {
 	
   @Override
   public void onCreate(Bundle savedInstanceState) {
+	setTheme(SampleList.THEME);
     super.onCreate(savedInstanceState);
     
     this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 	this.setContentView(R.layout.activity_search);
-	setTheme(SampleList.THEME);
 	
     InputMethodManager imm = (InputMethodManager)getSystemService(
     	      Context.INPUT_METHOD_SERVICE);

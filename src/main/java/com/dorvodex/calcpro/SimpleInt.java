@@ -55,9 +55,9 @@ public class SimpleInt extends SherlockActivity {
             x2 = Double.parseDouble(X2.getText().toString());
             double x = Double.parseDouble(X.getText().toString());
             m = 0;
-            // Accepts x between x1 and x2 in either order; outside that range m stays 0 and no row
-            // is written.
-            if(x>=x1 && x<=x2 || x<=x1 && x>=x2) {
+            // Accepts x between x1 and x2 in either order; outside that range, or with x1 equal to
+            // x2, m stays 0 and no row is written.
+            if(x1 != x2 && (x>=x1 && x<=x2 || x<=x1 && x>=x2)) {
                 // Weight of x1. For x1=0, x2=10 and x=2.5, m=0.75, so each row gets 0.75 of its
                 // first value plus 0.25 of its second.
                 m = (x-x2)/(x1-x2);

@@ -84,6 +84,7 @@ public class CalcSlideTest {
 		setting("Angles", "0");
 		assertEquals("1", calc(a, "sin(pi/2)"));
 		assertEquals("1.57", calc(a, "acos(0)"));
+		assertEquals("0.45 + 0.53i", calc(a, "asin(0.5+0.5i)"));
 		setting("Angles", "1");
 		setting("Coordinates", "1");
 		assertEquals("1.41 \u221F 45", calc(a, "1+i"));

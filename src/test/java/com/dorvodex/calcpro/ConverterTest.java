@@ -48,6 +48,9 @@ public class ConverterTest {
 	public void swapTemperatureAndSavedCurrencyRates() {
 		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
 		units(m, 17, 1, 2); // °C to °F
+		set(m, "numberFrom", "-");
+		m.Converter(null);
+		assertEquals("", text(m, R.id.numberTo));
 		set(m, "numberFrom", "100");
 		m.Converter(null);
 		assertEquals("212", text(m, R.id.numberTo));

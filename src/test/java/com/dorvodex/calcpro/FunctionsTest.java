@@ -214,6 +214,24 @@ public class FunctionsTest {
 	}
 
 	@Test
+	public void deletingTheLastCategoryOfTheListShowsTheFirst() {
+		for (String name : new String[] {"Geometry", "Physics"}) {
+			AddFunCat addCat = Robolectric.buildActivity(AddFunCat.class).setup().get();
+			set(addCat, "editTextFirst", name);
+			addCat.findViewById(R.id.buttonChange).performClick();
+		}
+		store(2, "speed", "d/t", "d\",\"t");
+		FunCat funCat = Robolectric.buildActivity(FunCat.class).setup().get();
+		funCat.getSupportActionBar().setSelectedNavigationItem(1); // newest first: Geometry is last
+		funCat.onNavigationItemSelected(1, 1);
+		assertEquals("Geometry", funCat.getCategory());
+		shadowOf(funCat).clickMenuItem(R.id.action_delete_funcat);
+		assertFalse(funCat.isFinishing());
+		assertEquals("Physics", funCat.getCategory());
+		assertEquals("speed", funCat.getListView().getAdapter().getItem(0));
+	}
+
+	@Test
 	public void deletingInTheFunctionEditorRemovesThePhoto() throws Exception {
 		store(1, "area", "b*c/2", "b\",\"c");
 		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "1_area.jpg");

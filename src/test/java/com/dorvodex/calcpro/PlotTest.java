@@ -119,6 +119,15 @@ public class PlotTest {
 		panel.Scroll(40, 0); // one unit to the right
 		panel.pauseThread();
 		assertArrayEquals(new double[] {-4, 6, 0}, panel.getPositionData(), 1e-9);
+		panel.Scroll(0, 40); // one unit down
+		panel.Zoom(2);
+		panel.pauseThread();
+		assertArrayEquals(new double[] {-1.5, 3.5, -1}, panel.getPositionData(), 1e-9);
+		int n = panel.gp.NumberFunctions();
+		panel.gp.AddFunction("x", Color.RED);
+		panel.gp.AddFunction("x^2", Color.BLUE);
+		panel.gp.RemoveFunction(n);
+		assertEquals(Color.BLUE, panel.gp.GetColor(n));
 		shadowOf(plot).clickMenuItem(R.id.action_goto_initialposition);
 		controller.pause();
 		assertArrayEquals(new double[] {-5, 5, 0}, Preferences.getPositionData(ctxt), 1e-9);

@@ -45,6 +45,8 @@ public class SettingsTest {
 		Preference p = Robolectric.buildActivity(Preference.class).setup().get();
 		assertEquals("4", ((ListPreference) p.findPreference("Precision")).getValue());
 		assertEquals("Degrees", ((ListPreference) p.findPreference("Angles")).getEntry());
+		Robolectric.buildActivity(Preferences.class).setup().get().SetPrecision(3);
+		assertEquals("0.333", CalcSlideTest.calc(Robolectric.buildActivity(CalcSlide.class).setup().get(), "1/3"));
 
 		Preferences.AddToHistory(ctxt, "1+1", "2", "2.0");
 		Preferences.storeVariable(ctxt, "ans1", "1");

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.Spinner;
 
+import org.ejml.simple.SimpleMatrix;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,6 +74,21 @@ public class SolverTest {
 		save(sol);
 		assertEquals(4.0, Double.parseDouble(Preferences.getVariable(sol, "x")), 1e-6);
 		assertEquals(3.0, Double.parseDouble(Preferences.getVariable(sol, "y")), 1e-6);
+	}
+
+	@Test
+	public void rootsAtZeroAndBadValuesBelowTheFirstRow() throws Exception {
+		// z^2: Newton halves the point on its way to the double root at zero
+		RootFinderComplex frts = new RootFinderComplex(new Complex[] {new Complex(0, 0), new Complex(0, 0), new Complex(1, 0)});
+		Thread find = new Thread(frts::Find);
+		find.setDaemon(true);
+		find.start();
+		find.join(30000);
+		assertEquals(2, frts.Sol.length);
+		assertEquals(0, frts.Sol[0].mod() + frts.Sol[1].mod(), 1e-5);
+
+		NewtonFinder newton = new NewtonFinder(new String[] {"x-1", "y-1"}, new String[] {"x", "y"}, new double[] {0, 0});
+		assertTrue(newton.BadSol(new SimpleMatrix(new double[][] {{1}, {Double.NaN}})));
 	}
 
 	@Test
@@ -166,7 +182,9 @@ public class SolverTest {
 		double[] roots = new double[3];
 		for (int i = 0; i < 3; i++) {
 			Complex root = saved.evaluate("r" + (i + 1));
-			assertEquals(0, root.imag(), 1e-6); // Newton leaves imaginary parts of about 1e-8
+			// From a complex start Newton can leave imaginary parts of a few 1e-6, as pow snaps
+			// parts below 1e-6 to 0
+			assertEquals(0, root.imag(), 1e-5);
 			roots[i] = root.real();
 		}
 		java.util.Arrays.sort(roots);

@@ -113,5 +113,10 @@ public class VariablesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, list.getListView().getAdapter().getCount());
 		assertFalse(Preferences.variableExists(list, "r"));
+
+		add("big", "2000000000", "");
+		ic.putExtra("varName", "big");
+		edit = Robolectric.buildActivity(EditVariable.class, ic).setup().get();
+		assertEquals("2.0E9", CalcSlideTest.text(edit, R.id.varValueOne));
 	}
 }

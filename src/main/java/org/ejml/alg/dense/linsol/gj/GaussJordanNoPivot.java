@@ -100,7 +100,7 @@ public class GaussJordanNoPivot extends LinearSolverAbstract {
 
 	@Override
 	public boolean modifiesA() {
-		return false;
+		return true;
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package org.ejml.alg.dense.linsol.gj;
 
 import static org.junit.Assert.assertArrayEquals;
 
+import org.ejml.alg.dense.linsol.LinearSolverSafe;
 import org.ejml.data.DenseMatrix64F;
 import org.junit.Test;
 
@@ -14,6 +15,12 @@ public class GaussJordanNoPivotTest {
 		DenseMatrix64F x = new DenseMatrix64F(2, 1);
 		solver.solve(new DenseMatrix64F(2, 1, true, 6, 8), x);
 		assertArrayEquals(new double[] {1, 2}, x.getData(), 1e-12);
+		// solve works on A itself, so EJML's safe wrapper solves on a copy
+		DenseMatrix64F a = new DenseMatrix64F(2, 2, true, 4, 1, 2, 3);
+		LinearSolverSafe<DenseMatrix64F> safe = new LinearSolverSafe<DenseMatrix64F>(new GaussJordanNoPivot());
+		safe.setA(a);
+		safe.solve(new DenseMatrix64F(2, 1, true, 6, 8), x);
+		assertArrayEquals(new double[] {4, 1, 2, 3}, a.getData(), 0);
 
 		GaussJordanNoPivot inverter = new GaussJordanNoPivot();
 		inverter.setA(new DenseMatrix64F(2, 2, true, 4, 1, 2, 3));
