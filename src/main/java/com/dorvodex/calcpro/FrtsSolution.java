@@ -173,7 +173,7 @@ public class FrtsSolution extends SherlockActivity
             n.c1 = c1;
             n.c2 = c2;
             // The precision setting gives a tolerance of 10^-pre, e.g. Pre 6 gives 1e-6.
-            n.pre = Math.pow(10, -Double.parseDouble(Integer.toString(pre)));
+            n.pre = Math.pow(10, -pre);
             n.pretype = pretype;
             // The database opened here is closed in onPostExecute, which still runs after a back
             // press because cancelling uses a flag, not AsyncTask.cancel.

@@ -72,7 +72,7 @@ public class FunFiller extends SherlockActivity{
 		
 		//Let's find out it's parameters
 		System.out.println("BEFORE DB: "+selectQuery);
-		Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(oldname)});
+		Cursor cursor = database.rawQuery(selectQuery, new String[]{oldname});
 		System.out.println("AFTER DB: "+cursor.moveToFirst());
 
 		// Columns are read by position: 0 _id, 1 idcat, 2 Name, then expression, variable names,
@@ -213,7 +213,7 @@ public class FunFiller extends SherlockActivity{
 		String selectQuery = "SELECT  * FROM Functions "+
 							 "WHERE Name = ? "+
 							 "ORDER BY _id DESC";
-		Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(funcat)});
+		Cursor cursor = database.rawQuery(selectQuery, new String[]{funcat});
 		// This counts rows with this name in all categories, not only the current one.
 		int n = cursor.getCount();
 		cursor.close();
@@ -229,7 +229,7 @@ public class FunFiller extends SherlockActivity{
 							 "WHERE idcat = "+category+" "+
 							 "AND Name = ? "+
 							 "ORDER BY _id DESC";
-		Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(funcat)});
+		Cursor cursor = database.rawQuery(selectQuery, new String[]{funcat});
 		System.out.println("COUNT: "+cursor.getCount());
 		// True when at least one row has this name in the current category.
 		if(cursor.getCount()>0){

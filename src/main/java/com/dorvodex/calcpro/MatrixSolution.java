@@ -34,7 +34,7 @@ public class MatrixSolution extends SherlockActivity{
 		B = new SimpleMatrix(nvar,1);
 		GetMatrices();
 		// X = A⁻¹·B. A non-finite entry makes BadSol pick the error text below.
-		X = (SimpleMatrix) A.invert().mult(B);
+		X = A.invert().mult(B);
 		TextView t = (TextView) findViewById(R.id.textViewSol);
 		if (!BadSol(X)){
 			String msg =  getString(R.string.matrix_sol_right)+"\n";

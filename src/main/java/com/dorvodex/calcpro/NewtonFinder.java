@@ -40,8 +40,8 @@ public class NewtonFinder {
 		Xnc = new SimpleMatrix(n, 1);
 		F = new SimpleMatrix(n, 1);
 		JF = new SimpleMatrix(n, n);
-		eq = new ArrayList<String>(Arrays.asList(equations));;
-		var = new ArrayList<String>(Arrays.asList(variables));;
+		eq = new ArrayList<String>(Arrays.asList(equations));
+		var = new ArrayList<String>(Arrays.asList(variables));
 		for (int i=0;i<n;i++){
 			Xn.set(i,0,start[i]);
 		}
@@ -108,7 +108,7 @@ public class NewtonFinder {
 	}
 	
 	public void InverseJF(){
-		JF = (SimpleMatrix) JF.invert();
+		JF = JF.invert();
 	}
 	
 	public void CreateF(){
@@ -130,7 +130,7 @@ public class NewtonFinder {
 			Xn0 = Xn.copy();
 		// JF holds the inverse Jacobian here, so this is the Newton step X − J⁻¹F. This relies on
 		// Iterate's order: build, invert, then evaluate F.
-		SimpleMatrix candidate = (SimpleMatrix) Xn.minus(JF.mult(F));
+		SimpleMatrix candidate = Xn.minus(JF.mult(F));
 		if (BadSol(candidate))
 			MovePoints();
 		else

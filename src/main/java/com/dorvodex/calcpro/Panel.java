@@ -291,11 +291,11 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 	
 	// functions to change the real number to a real pixel
 	public int xToPixel(double x) {
-		return (int)((double)ax*x + bx);
+		return (int)(ax*x + bx);
 	}
 	public int yToPixel(double y) {
 		// Flips the axis so that miny maps to the bottom row h.
-		return h - (int)((double)ay*y + by);
+		return h - (int)(ay*y + by);
 	}
 	// functions to change the real pixel to a real number
 	public double pixelToX(double pixel) {
@@ -315,13 +315,13 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		dxc = Math.round((double)dx);
 		dyc = Math.round((double)dy);
 		n = w / 4;
-		ax = w / (double)(maxx-minx);
+		ax = w / (maxx-minx);
 		bx = -ax*minx;
 		// The y span is sized so one unit takes the same number of pixels on both axes.
 		maxyminy = (maxx-minx)*h/w;
 		maxy = medy + maxyminy / 2;
 		miny = medy - maxyminy / 2;
-		ay = h / (double)(maxy-miny);
+		ay = h / (maxy-miny);
 		by = -ay*miny;
 		move_unit = (maxx - minx) / n;
 	}

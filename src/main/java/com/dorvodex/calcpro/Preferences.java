@@ -963,12 +963,12 @@ public class Preferences extends MainActivity
 		// 0 for rectangular, otherwise polar
 		if(coordinates==0){
 			if(complex.imag() == 0){
-				s = FixResultMinus(Double.valueOf(complex.real()),ctxt);
+				s = FixResultMinus(complex.real(),ctxt);
 			} else {
 				String real;
 				String imag;
-				real = FixResultMinus(Double.valueOf(complex.real()),ctxt);				
-				imag = FixResultMinus(Double.valueOf(complex.imag()),ctxt);
+				real = FixResultMinus(complex.real(),ctxt);				
+				imag = FixResultMinus(complex.imag(),ctxt);
 				s = Complex.FixString(real, imag);
 			}
 		} else {
@@ -976,16 +976,16 @@ public class Preferences extends MainActivity
 			double mod = complex.mod();
 			double ang = complex.arg();
 			if(ang == 0){
-				s = FixResultMinus(Double.valueOf(mod),ctxt);
+				s = FixResultMinus(mod,ctxt);
 			} else {
 				// An angle of plus or minus pi means a negative real, shown as -mod with no angle.
 				if( Math.abs(ang) == Math.PI ){
-					s = FixResultMinus(Double.valueOf(-mod),ctxt);
+					s = FixResultMinus(-mod,ctxt);
 				} else {
 					System.out.println("MOD: " + mod + "  " + ang);
 					String r,a;
-					r = FixResultMinus(Double.valueOf(mod),ctxt);
-					if(angle_system==0){a = FixResultMinus(Double.valueOf(ang),ctxt);}else{a = FixResultMinus(Math.toDegrees(Double.valueOf(ang)),ctxt);}
+					r = FixResultMinus(mod,ctxt);
+					if(angle_system==0){a = FixResultMinus(ang,ctxt);}else{a = FixResultMinus(Math.toDegrees(ang),ctxt);}
 					s = r + " ∟ " + a;
 				}
 			}
