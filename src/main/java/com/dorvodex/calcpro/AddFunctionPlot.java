@@ -39,8 +39,7 @@ public class AddFunctionPlot extends SherlockActivity {
 	  setContentView(R.layout.add_funplot);
 	  setTitle(getString(R.string.title_new_funplot));
 	  Spinner colorpicker = (Spinner) findViewById(R.id.spinnerColorPicker);
-	  ArrayAdapter<CharSequence> cparray;
-	  cparray = ArrayAdapter.createFromResource(this, R.array.ColorPicker, R.layout.sherlock_spinner_item);
+	  ArrayAdapter<CharSequence> cparray = ArrayAdapter.createFromResource(this, R.array.ColorPicker, R.layout.sherlock_spinner_item);
 	  cparray.setDropDownViewResource(R.layout.sherlock_spinner_dropdown_item);
 	  colorpicker.setAdapter(cparray);
 	}

@@ -487,9 +487,7 @@ public class Calculator extends SherlockActivity {
 	
 	public void History(){
 		ArrayList<String> a = Preferences.GetLast10(this);
-		String[] items2 = new String[a.size()];
-		String[] items21 = a.toArray(items2);
-		final String[] items = items21;
+		final String[] items = a.toArray(new String[a.size()]);
 		final Context ctxt = getApplicationContext();
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getString(R.string.title_history));
@@ -888,7 +886,6 @@ public class Calculator extends SherlockActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-	    getIntent().getExtras(); 	      
 		// The menu and the user's stored variables appear only in plain calculator mode. In any
 		// editing mode those variables are not loaded into math.
 		if(!getIntent().hasExtra("Equation") && !getIntent().hasExtra("Polynomial") && !getIntent().hasExtra("AddFun") && !getIntent().hasExtra("EditFun") && !getIntent().hasExtra("FunFiller") && !getIntent().hasExtra("FunctionToPlot") && !getIntent().hasExtra("FunctionToPlotEdit")){

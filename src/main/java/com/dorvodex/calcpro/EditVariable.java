@@ -128,7 +128,7 @@ public class EditVariable extends SherlockActivity
 	        	// the parsed value is only a check.
 	        	try
 	        	{
-	        		double d = Double.parseDouble(var_value.getText().toString());
+	        		Double.parseDouble(var_value.getText().toString());
 	        	}
 	        	catch (Exception e)
 	        	{
@@ -136,7 +136,7 @@ public class EditVariable extends SherlockActivity
 	        	}
 	        	try
 	        	{
-	        		double d = Double.parseDouble(var_value2.getText().toString());
+	        		Double.parseDouble(var_value2.getText().toString());
 	        	}
 	        	catch (Exception e)
 	        	{

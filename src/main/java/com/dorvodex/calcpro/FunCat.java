@@ -74,8 +74,7 @@ public class FunCat extends SherlockListActivity implements ActionBar.OnNavigati
 		open();
 
         String selectQuery = "SELECT  * FROM FunctionCat WHERE \"funcat\" = ?";
-        Cursor cursor = null;
-        cursor = database.rawQuery(selectQuery, new String[] { FunctionName });
+        Cursor cursor = database.rawQuery(selectQuery, new String[] { FunctionName });
         cursor.moveToFirst();
         int id = Integer.parseInt(cursor.getString(0));
         cursor.close();
@@ -93,8 +92,7 @@ public class FunCat extends SherlockListActivity implements ActionBar.OnNavigati
     	// Newest categories come first (descending _id), up to 1000 rows. Column 1 is funcat
     	// because the table is (_id, funcat).
     	String selectQuery = "SELECT  * FROM FunctionCat ORDER BY _id DESC Limit 0,1000";
-        Cursor cursor = null;
-        cursor = database.rawQuery(selectQuery, null);
+        Cursor cursor = database.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
             do {
             	fclist.add(cursor.getString(1));
@@ -117,8 +115,7 @@ public class FunCat extends SherlockListActivity implements ActionBar.OnNavigati
     	SQLiteDatabase database = dbHelper.getWritableDatabase();
         List<String> fclist = new ArrayList<String>();
     	String selectQuery = "SELECT  * FROM Functions WHERE idcat = " + category + " ORDER BY _id DESC Limit 0,1000";
-        Cursor cursor = null;
-        cursor = database.rawQuery(selectQuery, null);
+        Cursor cursor = database.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
             do {
             	// Column 2 is Name in the Functions layout (_id, idcat, Name, ...).
@@ -150,8 +147,7 @@ public class FunCat extends SherlockListActivity implements ActionBar.OnNavigati
         // The lookup is by name. If two categories share a name, DESC ordering makes the highest
         // _id win.
         String selectQuery = "SELECT  * FROM FunctionCat WHERE funcat = ? ORDER BY _id DESC Limit 0,1000";
-        Cursor cursor = null;
-        cursor = database.rawQuery(selectQuery, new String[] { cat });
+        Cursor cursor = database.rawQuery(selectQuery, new String[] { cat });
         cursor.moveToFirst();
         // Throws when no category has this name, after closing. The callers wrapped in try/catch
         // in onCreate, onResume and RemoveFunCat then send the user to AddFunCat.
@@ -397,8 +393,7 @@ public class FunCat extends SherlockListActivity implements ActionBar.OnNavigati
         	// If the stored ID no longer exists, the cursor is empty, getString throws, and the
         	// catch leaves the dropdown where it was.
         	String selectQuery = "SELECT  * FROM FunctionCat WHERE _id = " + cat_id_selected + " ORDER BY _id DESC Limit 0,1000";
-            Cursor cursor = null;
-            cursor = database.rawQuery(selectQuery, null);
+            Cursor cursor = database.rawQuery(selectQuery, null);
             cursor.moveToFirst();
             String c = cursor.getString(1);
             System.out.println("CAT NAME: " + c);
@@ -490,8 +485,7 @@ public class FunCat extends SherlockListActivity implements ActionBar.OnNavigati
     }
 	
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		Intent ic = null;
-        ic = new Intent(getApplicationContext(), FunFiller.class);
+		Intent ic = new Intent(getApplicationContext(), FunFiller.class);
 		varEdit = getListView().getItemAtPosition(position).toString();
 		ic.putExtra("Name",varEdit);
 		ic.putExtra("Category", cat_id_selected);

@@ -76,8 +76,7 @@ public class FunEditor extends SherlockListActivity{
         List<String> fclist = new ArrayList<String>();
     	// Newest first, up to 1000 rows. Column 2 is Name.
     	String selectQuery = "SELECT  * FROM Functions WHERE idcat = " + category + " ORDER BY _id DESC Limit 0,1000";
-        Cursor cursor = null;
-        cursor = database.rawQuery(selectQuery, null);
+        Cursor cursor = database.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
             do {
             	fclist.add(cursor.getString(2));
@@ -210,8 +209,7 @@ public class FunEditor extends SherlockListActivity{
 		// Finishing first removes the editor from the back stack, so Back from FunFiller does not
 		// return here.
 		finish();
-		Intent ic = null;
-        ic = new Intent(getApplicationContext(), FunFiller.class);
+		Intent ic = new Intent(getApplicationContext(), FunFiller.class);
         varEdit = getListView().getItemAtPosition(position).toString();
 		ic.putExtra("Name",varEdit);
 		ic.putExtra("Category", category);

@@ -361,8 +361,7 @@ public class FunFiller extends SherlockActivity{
 		fta = fta+")";
 		System.out.println("FUNCTION: "+fta);
 		finish();
-		Intent ic;
-		ic = new Intent(getApplicationContext(), FunCat.class);
+		Intent ic = new Intent(getApplicationContext(), FunCat.class);
 		ic.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		// FunCat receives the string under "Close".
 		ic.putExtra("Close",fta);
