@@ -71,7 +71,7 @@ public class FunEditor extends SherlockListActivity{
      * Returns a list of functions in the appropriate category
      * @return A list of functions in the appropriate category
      */
-    public List<String> getAllFunCat() {
+    public List<String> getAllFunInCat() {
         open();
         List<String> fclist = new ArrayList<String>();
     	// Newest first, up to 1000 rows. Column 2 is Name.
@@ -148,7 +148,7 @@ public class FunEditor extends SherlockListActivity{
     	public void onClick(DialogInterface dialog, int item) {
     		if(item==1){
     			RemoveFun(varEdit);
-    			setListAdapter(new ArrayAdapter<String>(ctxt, android.R.layout.simple_list_item_1, getAllFunCat()));
+    			setListAdapter(new ArrayAdapter<String>(ctxt, android.R.layout.simple_list_item_1, getAllFunInCat()));
     		}
     		else if(item==0){
     			Intent ic = new Intent(getApplicationContext(), EditFun.class);
@@ -158,7 +158,7 @@ public class FunEditor extends SherlockListActivity{
     		}
     	}
     	}); 	
-		setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, getAllFunCat()));
+		setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, getAllFunInCat()));
         getListView().setTextFilterEnabled(true);
         getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
@@ -182,7 +182,7 @@ public class FunEditor extends SherlockListActivity{
     	System.out.println("RESUMING");
     	System.out.println("SLIDE IN FUNEDITOR: " + slide);
     	// Rebuilds the list on every resume so functions added or edited on other screens show up.
-    	setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, getAllFunCat()));
+    	setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, getAllFunInCat()));
     }
     
     public void AddFun(){
