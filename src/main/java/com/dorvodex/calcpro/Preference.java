@@ -48,7 +48,7 @@ public class Preference extends SherlockPreferenceActivity {
     	lcoor.setValueIndex(Integer.parseInt(coordinates));
 
 	     // A separate "Settings" file, not the default preferences; mode 0 is MODE_PRIVATE.
-	     settings = getSharedPreferences("Settings", 0);
+	     settings = getSharedPreferences("Settings", MODE_PRIVATE);
 	     // This default is shown until a last-update time has been stored.
 	     final String lupd = settings.getString("LastUpdate", "8-24-2012 17:32:25");
 		 final PreferenceScreen upd = (PreferenceScreen) findPreference("CurrencyButton");
@@ -167,7 +167,7 @@ public class Preference extends SherlockPreferenceActivity {
 		 	}
 	     }
 	     
-	     SharedPreferences hist = getSharedPreferences("History", 0);
+	     SharedPreferences hist = getSharedPreferences("History", MODE_PRIVATE);
 	     SharedPreferences.Editor editor = hist.edit();
 	     editor.putInt("LastHist", 0);
 	     editor.commit(); 
@@ -206,7 +206,7 @@ public class Preference extends SherlockPreferenceActivity {
 			// If encoding fails the URL stays empty, new URL throws, and the error text is
 			// returned.
 			// The address can be set in the "Settings" preferences, CurrencyServer
-			enconded_url = getSharedPreferences("Settings", 0).getString("CurrencyServer", "http://www.google.com/ig/calculator") + "?hl=en&q=" + URLEncoder.encode(url, "UTF-8");
+			enconded_url = getSharedPreferences("Settings", MODE_PRIVATE).getString("CurrencyServer", "http://www.google.com/ig/calculator") + "?hl=en&q=" + URLEncoder.encode(url, "UTF-8");
 		} catch (Exception e) {
 			
 		}
@@ -275,7 +275,7 @@ public class Preference extends SherlockPreferenceActivity {
 		    @Override
 		    protected Void doInBackground(Void... params) {
 		    	
-		    	SharedPreferences hist = getApplicationContext().getSharedPreferences("CurrencyConversion", 0);
+		    	SharedPreferences hist = getApplicationContext().getSharedPreferences("CurrencyConversion", MODE_PRIVATE);
 		        SharedPreferences.Editor editor = hist.edit();
 		        // Each rate is stored on its own, so a partial result is still committed. A
 		        // Throwable before commit discards all of them.

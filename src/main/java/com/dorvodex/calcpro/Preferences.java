@@ -99,7 +99,7 @@ public class Preferences extends MainActivity
 		}
 		else if(key.equals("cat_id_selected")){
 			// Restore preferences
-		    	SharedPreferences settings = ctxt.getSharedPreferences("Settings", 0);
+		    	SharedPreferences settings = ctxt.getSharedPreferences("Settings", Context.MODE_PRIVATE);
 	    		number = settings.getInt("cat_id_selected", 0);
 		}
 		return number;
@@ -165,7 +165,7 @@ public class Preferences extends MainActivity
 	
 	public static void SaveSymVars(Context ctxt, String sym_vars){
 		// Save symvars
-		SharedPreferences settings = ctxt.getSharedPreferences("Settings", 0);
+		SharedPreferences settings = ctxt.getSharedPreferences("Settings", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("SymVars",sym_vars);
 		editor.commit();
@@ -173,13 +173,13 @@ public class Preferences extends MainActivity
 	
 	public static void RemoveSymVars(Context ctxt){
 		// Clear symvars
-		SharedPreferences settings = ctxt.getSharedPreferences("Settings", 0);
+		SharedPreferences settings = ctxt.getSharedPreferences("Settings", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("SymVars","");
 		editor.commit();
 	}
 	
-	public static String GetSymVars(Context ctxt){return ctxt.getSharedPreferences("Settings", 0).getString("SymVars", "");}
+	public static String GetSymVars(Context ctxt){return ctxt.getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("SymVars", "");}
 	
 	public static void storeIntPreferences(Context ctxt, String key, int val){
 		System.out.println("STORING");
@@ -212,7 +212,7 @@ public class Preferences extends MainActivity
 		}
 		if(key.equals("cat_id_selected")){
 			// Restore preferences
-			SharedPreferences settings = ctxt.getSharedPreferences("Settings", 0);
+			SharedPreferences settings = ctxt.getSharedPreferences("Settings", Context.MODE_PRIVATE);
 			// Save selected category
 			SharedPreferences.Editor editor = settings.edit();
 			System.out.println("STORING cat_id_selected=" + val);
@@ -222,7 +222,7 @@ public class Preferences extends MainActivity
 	}
 	public static void UpdateLastCurrencyUpdate(Context ctxt){
 		// Restore preferences
-		SharedPreferences settings = ctxt.getSharedPreferences("Settings", 0);
+		SharedPreferences settings = ctxt.getSharedPreferences("Settings", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// GET DATE AND TIME
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -234,7 +234,7 @@ public class Preferences extends MainActivity
 	public static boolean variableExists(Context ctxt,String var){
 		// SHOULD RETURN FALSE IF NOT SET	
 		// GET VARIABLES
-		SharedPreferences vars = ctxt.getSharedPreferences("Variables", 0);
+		SharedPreferences vars = ctxt.getSharedPreferences("Variables", Context.MODE_PRIVATE);
 		// The list defaults to "ans", so "ans" counts as existing before anything is stored.
 		String[] list_vars = vars.getString("Variables","ans").split(",");
 		boolean found = false;
@@ -247,7 +247,7 @@ public class Preferences extends MainActivity
 	public static boolean funcatExists(Context ctxt,String var){
 		// SHOULD RETURN FALSE IF NOT SET	
 		// GET CATEGORIES
-		SharedPreferences vars = ctxt.getSharedPreferences("Functions", 0);
+		SharedPreferences vars = ctxt.getSharedPreferences("Functions", Context.MODE_PRIVATE);
 		// With nothing stored, split gives one empty string, so the empty name counts as existing
 		// and GoodFunCatName rejects it.
 		String[] list_vars = vars.getString("Categories","").split(",");
@@ -272,7 +272,7 @@ public class Preferences extends MainActivity
 	
 	public static void AddFunCat(Context ctxt,String var){
 		// SHOULD STORE CATEGORY
-		SharedPreferences f = ctxt.getSharedPreferences("Functions", 0);
+		SharedPreferences f = ctxt.getSharedPreferences("Functions", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = f.edit();
 		
 		//APPEND TO EXISTING CATEGORIES
@@ -317,7 +317,7 @@ public class Preferences extends MainActivity
 	 */
 	public static void storeFunctionToPlot(Context ctxt,String var, String color){
 		// SHOULD STORE FUNCTION
-		SharedPreferences vars = ctxt.getSharedPreferences("FunctionToPlot", 0);
+		SharedPreferences vars = ctxt.getSharedPreferences("FunctionToPlot", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = vars.edit();
 		
 		//APPEND TO EXISTING FUNCTIONS
@@ -339,7 +339,7 @@ public class Preferences extends MainActivity
 	 * Delete the stored functions
 	 */
 	public static void removeAllFunctionPlot(Context ctxt){
-		SharedPreferences vars = ctxt.getSharedPreferences("FunctionToPlot", 0);
+		SharedPreferences vars = ctxt.getSharedPreferences("FunctionToPlot", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = vars.edit();
 		editor.putString("Functions","");
 		editor.putString("Colors","");
@@ -378,7 +378,7 @@ public class Preferences extends MainActivity
 				}
 			}
 		}
-		SharedPreferences vars = ctxt.getSharedPreferences("FunctionToPlot", 0);
+		SharedPreferences vars = ctxt.getSharedPreferences("FunctionToPlot", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = vars.edit();
 		editor.putString("Functions",list_functions);
 		editor.putString("Colors",list_colors);
@@ -389,7 +389,7 @@ public class Preferences extends MainActivity
 	 * Position used in the plot
 	 */
 	public static void savePositionData(Context ctxt,double minX,double maxX,double medY){
-		SharedPreferences vars = ctxt.getSharedPreferences("FunctionToPlot", 0);
+		SharedPreferences vars = ctxt.getSharedPreferences("FunctionToPlot", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = vars.edit();
 		// Stored as strings through String.valueOf, so getPositionData reads them back with
 		// parseDouble.
@@ -402,7 +402,7 @@ public class Preferences extends MainActivity
 	 * Get the data previously saved
 	 */
 	public static double[] getPositionData(Context ctxt){
-		SharedPreferences vars = ctxt.getSharedPreferences("FunctionToPlot", 0);
+		SharedPreferences vars = ctxt.getSharedPreferences("FunctionToPlot", Context.MODE_PRIVATE);
 		// With nothing saved, x spans -5 to 5 and medy is 0.
 		double minx = Double.parseDouble( vars.getString("minx","-5.0") ); //DEFAULT VALUES
 		double maxx = Double.parseDouble( vars.getString("maxx","5.0") ); //DEFAULT VALUES
@@ -415,14 +415,14 @@ public class Preferences extends MainActivity
 	 * These functions return the stored equations or colors for each function
 	 */
 	public static String[] getFunctionsToPlot(Context ctxt){
-		SharedPreferences vars = ctxt.getSharedPreferences("FunctionToPlot", 0);
+		SharedPreferences vars = ctxt.getSharedPreferences("FunctionToPlot", Context.MODE_PRIVATE);
 		// With nothing stored this returns one empty string, not an empty array.
 		String[] l_vars = vars.getString("Functions","").split(",,");
 		return l_vars;
 	}
 	
 	public static String[] getColorsToPlot(Context ctxt){
-		SharedPreferences vars = ctxt.getSharedPreferences("FunctionToPlot", 0);
+		SharedPreferences vars = ctxt.getSharedPreferences("FunctionToPlot", Context.MODE_PRIVATE);
 		String[] l_vars = vars.getString("Colors","").split(",,");
 		return l_vars;
 	}
@@ -447,7 +447,7 @@ public class Preferences extends MainActivity
 				}
 			}
 		}
-		SharedPreferences vars = ctxt.getSharedPreferences("FunctionToPlot", 0);
+		SharedPreferences vars = ctxt.getSharedPreferences("FunctionToPlot", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = vars.edit();
 		editor.putString("Functions",list_functions);
 		editor.putString("Colors",list_colors);
@@ -482,7 +482,7 @@ public class Preferences extends MainActivity
 
 		System.out.println("2");
 		// GET EXISTING VARIABLES
-		SharedPreferences vars = ctxt.getSharedPreferences("Variables", 0);
+		SharedPreferences vars = ctxt.getSharedPreferences("Variables", Context.MODE_PRIVATE);
 		// New names go after the existing list, so the newest is last. An empty value copies the
 		// current ans value, or "0" if there is none.
 		SharedPreferences.Editor editor = vars.edit();
@@ -502,7 +502,7 @@ public class Preferences extends MainActivity
 	
 	public static void StoreAns(Context ctxt,String val){
 		// GET EXISTING VARIABLES
-		SharedPreferences vars = ctxt.getSharedPreferences("Variables", 0);
+		SharedPreferences vars = ctxt.getSharedPreferences("Variables", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = vars.edit();
 		
 		//SET "ans" VALUE
@@ -517,7 +517,7 @@ public class Preferences extends MainActivity
 		if(!variableExists(ctxt,var)){throw new Exception("Variable does not exist");}
 		//SET VARIABLE VALUE
 		// GET EXISTING VARIABLES
-		SharedPreferences vars = ctxt.getSharedPreferences("Variables", 0);
+		SharedPreferences vars = ctxt.getSharedPreferences("Variables", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = vars.edit();
 		//REPLACE VARIABLE VALUE
 		editor.putString(var,val);
@@ -530,7 +530,7 @@ public class Preferences extends MainActivity
 		//PROCEDE ONLY IF EXISTENT
 		if(variableExists(ctxt, var)){
 			System.out.println("Removing2 " + var);
-			SharedPreferences vars = ctxt.getSharedPreferences("Variables", 0);
+			SharedPreferences vars = ctxt.getSharedPreferences("Variables", Context.MODE_PRIVATE);
 			//GET ALL
 			String[] sep = vars.getString("Variables","ans").split(",");
 			//REGENERATE STRING TO STORE
@@ -553,12 +553,12 @@ public class Preferences extends MainActivity
 	
 	public static String getVariable(Context ctxt,String var){
 		// An unknown name reads as "0".
-		String pre = ctxt.getSharedPreferences("Variables", 0).getString(var,"0");		
+		String pre = ctxt.getSharedPreferences("Variables", Context.MODE_PRIVATE).getString(var,"0");		
 		return pre;
 	}
 	
 	public static String[] getVariables(Context ctxt){
-		String[] l_vars = ctxt.getSharedPreferences("Variables", 0).getString("Variables","ans").split(",");
+		String[] l_vars = ctxt.getSharedPreferences("Variables", Context.MODE_PRIVATE).getString("Variables","ans").split(",");
 		//REMOVE "null" STRINGS
 		ArrayList<String> l_varsa = new ArrayList<String>();
 		int j = 0;
@@ -576,7 +576,7 @@ public class Preferences extends MainActivity
 	
 	public static String[] getFunCat(Context ctxt){
 		// With nothing stored this returns one empty string.
-		String[] l_vars = ctxt.getSharedPreferences("Functions", 0).getString("Categories","").split(",");
+		String[] l_vars = ctxt.getSharedPreferences("Functions", Context.MODE_PRIVATE).getString("Categories","").split(",");
 		//REMOVE "null" STRINGS
 		ArrayList<String> l_varsa = new ArrayList<String>();
 		int j = 0;
@@ -592,7 +592,7 @@ public class Preferences extends MainActivity
 	}
 	
 	public static String[] getNoAnsVariables(Context ctxt){
-		String[] l_vars = ctxt.getSharedPreferences("Variables", 0).getString("Variables","ans").split(",");
+		String[] l_vars = ctxt.getSharedPreferences("Variables", Context.MODE_PRIVATE).getString("Variables","ans").split(",");
 		//REMOVE "null" STRINGS AND NAMES STARTING WITH "ans"
 		ArrayList<String> l_varsa = new ArrayList<String>();
 		int j = 0;
@@ -864,7 +864,7 @@ public class Preferences extends MainActivity
 	
 	public static String GetCurrency(Context ctxt,String currency,String[] def_currencies){
 		// Restore preferences
-		SharedPreferences prefs = ctxt.getSharedPreferences("CurrencyConversion", 0);
+		SharedPreferences prefs = ctxt.getSharedPreferences("CurrencyConversion", Context.MODE_PRIVATE);
 		String ret = "Error";
 		
 		// def_currencies holds the base rate at index 0 and USD, CAD, AUD, GBP and MXN at 1 to 5,
@@ -907,7 +907,7 @@ public class Preferences extends MainActivity
 	 */
 	public static void AddToHistory(Context ctxt,String exp,String val,String rval){
 		//Get last number and increment
-		SharedPreferences hist = ctxt.getSharedPreferences("History", 0);
+		SharedPreferences hist = ctxt.getSharedPreferences("History", Context.MODE_PRIVATE);
 		// LastHist holds the highest entry number. Each call writes three keys under the next
 		// number.
 		int last = hist.getInt("LastHist", 0);
@@ -925,7 +925,7 @@ public class Preferences extends MainActivity
 	 * Getters for the number of items in history
 	 */
 	public static int GetlastHistoryItem(Context ctxt){
-		int last = ctxt.getSharedPreferences("History", 0).getInt("LastHist", 0);
+		int last = ctxt.getSharedPreferences("History", Context.MODE_PRIVATE).getInt("LastHist", 0);
 		return last;
 	}
 	/*
@@ -996,7 +996,7 @@ public class Preferences extends MainActivity
 	 * Return the requested items from the history table
 	 */
 	public static String GetHistoryItem(Context ctxt,int pos,String type){
-		SharedPreferences hist = ctxt.getSharedPreferences("History", 0);
+		SharedPreferences hist = ctxt.getSharedPreferences("History", Context.MODE_PRIVATE);
 		String s;
 		// Any type other than "exp" or "val" returns the real value. A missing entry reads as "0".
 		if(type.equals("exp")){
@@ -1017,7 +1017,7 @@ public class Preferences extends MainActivity
 		// Table rows cover only the newest n entries. With last 250, row 1 maps to entry 151 and
 		// row 100 to entry 250. With last at most 100, the row is the entry number.
 		int n = 100;
-		int last = ctxt.getSharedPreferences("History", 0).getInt("LastHist", 0); // "0" is just by default
+		int last = ctxt.getSharedPreferences("History", Context.MODE_PRIVATE).getInt("LastHist", 0); // "0" is just by default
 		if(last>n){ // Only the last n items are shown in the table
 			return last - (n-row);
 		} else {
@@ -1030,7 +1030,7 @@ public class Preferences extends MainActivity
 	 */
 	public static ArrayList<String> GetLast10(Context ctxt){
 		//Offset
-		int last = ctxt.getSharedPreferences("History", 0).getInt("LastHist", 0); // "0" is just by default
+		int last = ctxt.getSharedPreferences("History", Context.MODE_PRIVATE).getInt("LastHist", 0); // "0" is just by default
 		ArrayList<String> s = new ArrayList<String>();
 		int end;
 		// Entries are numbered from 1. With last 25 this lists 25 down to 16, newest first. With
@@ -1050,7 +1050,7 @@ public class Preferences extends MainActivity
 	 * Return the all stored expressions
 	 */
 	public static ArrayList<String> RestoreAll(Context ctxt){
-		int last = ctxt.getSharedPreferences("History", 0).getInt("LastHist", 0); // "0" is just by default
+		int last = ctxt.getSharedPreferences("History", Context.MODE_PRIVATE).getInt("LastHist", 0); // "0" is just by default
 		ArrayList<String> s = new ArrayList<String>();
 		for(int i=last; i >= 1; i--){
 			s.add(GetHistoryItem(ctxt,i,"exp") + " = " + GetHistoryItem(ctxt,i,"val") );
@@ -1062,7 +1062,7 @@ public class Preferences extends MainActivity
 	 * Return the number of the last history item
 	 */
 	public static int GetLastNumber(Context ctxt){
-		int last = ctxt.getSharedPreferences("History", 0).getInt("LastHist", 0); // "0" is just by default
+		int last = ctxt.getSharedPreferences("History", Context.MODE_PRIVATE).getInt("LastHist", 0); // "0" is just by default
 		return last;
 	}
 	
