@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -233,7 +234,7 @@ public class AddFun extends SherlockActivity {
      * Request code 2 is how onActivityResult recognises the camera result.
      */
     public void AddImage(View view){
-    	Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);   
+    	Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);   
     	startActivityForResult(cameraIntent, 2); 
     }
     

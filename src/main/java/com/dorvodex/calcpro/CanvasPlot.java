@@ -181,7 +181,7 @@ public class CanvasPlot extends SherlockActivity implements GestureDetector.OnGe
 	}
 	
 	@Override
-	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean goon = true;
 	    switch (item.getItemId()) {
 	        

@@ -82,7 +82,7 @@ public class DoubleInt extends SherlockActivity{
 	}
 	
 	@Override
-	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean goon = true;
 	    switch (item.getItemId()) {
 	        case R.id.action_go:

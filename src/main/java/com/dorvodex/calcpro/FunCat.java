@@ -364,7 +364,7 @@ public class FunCat extends SherlockListActivity implements ActionBar.OnNavigati
         mLocations = getAllFunCat().toArray(new String[0]);
 
         // Set up the dropdown list navigation in the action bar.
-        final com.actionbarsherlock.app.ActionBar actionBar = getSupportActionBar();
+        final ActionBar actionBar = getSupportActionBar();
 
         // Specify a SpinnerAdapter to populate the dropdown list.
         list = new ArrayAdapter<CharSequence>(actionBar.getThemedContext(), R.layout.sherlock_spinner_item, mLocations);

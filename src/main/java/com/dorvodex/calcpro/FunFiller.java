@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -187,7 +188,7 @@ public class FunFiller extends SherlockActivity{
 			        public void onClick(View v) {
 			        	/* Open Image Gallery */
 			        	Intent intent = new Intent();
-		                intent.setAction(android.content.Intent.ACTION_VIEW);
+		                intent.setAction(Intent.ACTION_VIEW);
 		                intent.setDataAndType(Uri.fromFile(file_dir), "image/*");
 		                startActivity(intent);
 			        }
@@ -385,7 +386,7 @@ public class FunFiller extends SherlockActivity{
 		}
 	}
 	public void AddImage(View v){
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// Request code 2 is matched in onActivityResult.
 		startActivityForResult(intent, 2);
 	}

@@ -264,8 +264,7 @@ public class MainActivity extends SherlockActivity implements
 		
 		//Going back?
 		if(ComeBack){
-			Intent ic = new Intent(getApplicationContext(),
-			        com.dorvodex.calcpro.CalcSlide.class);
+			Intent ic = new Intent(getApplicationContext(), CalcSlide.class);
 			// REORDER_TO_FRONT brings an existing CalcSlide instance forward with these extras,
 			// rather than stacking a new one. This activity is finished so back does not return to
 			// it.

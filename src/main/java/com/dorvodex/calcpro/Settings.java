@@ -16,7 +16,7 @@ public class Settings extends SherlockActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // The theme is set before super.onCreate so the inflated views use it.
-    setTheme(com.dorvodex.calcpro.SampleList.THEME);
+    setTheme(SampleList.THEME);
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.settings);
     String settings_title = getResources().getString(R.string.settings_title);
