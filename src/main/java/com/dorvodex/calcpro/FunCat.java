@@ -65,16 +65,16 @@ public class FunCat extends SherlockListActivity implements ActionBar.OnNavigati
     
     /**
      * Gets a category's ID from its name
-     * @param FunctionName The category's name
+     * @param CategoryName The category's name
      * @return The category's ID 
      */
-    public int GetIdFromName(String FunctionName){
+    public int GetIdFromName(String CategoryName){
 		// Returns column 0 (_id) of the first row with this name. If no row matches, the cursor
 		// has no row and reading column 0 throws instead of returning a default.
 		open();
 
         String selectQuery = "SELECT  * FROM FunctionCat WHERE \"funcat\" = ?";
-        Cursor cursor = database.rawQuery(selectQuery, new String[] { FunctionName });
+        Cursor cursor = database.rawQuery(selectQuery, new String[] { CategoryName });
         cursor.moveToFirst();
         int id = Integer.parseInt(cursor.getString(0));
         cursor.close();
