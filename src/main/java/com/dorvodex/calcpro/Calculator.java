@@ -912,8 +912,7 @@ public class Calculator extends SherlockActivity {
 			setView(l);
 			l.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-	            	@SuppressWarnings("unchecked")
-					String t = (String) ((HashMap<String,Object>)data_c.get(arg2)).get("Val");
+	            	String t = (String) data_c.get(arg2).get("Val");
 	            	addText(t);            	
 	            	CDialog.this.dismiss();
 	            }
